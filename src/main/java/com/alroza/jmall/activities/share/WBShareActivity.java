@@ -1,0 +1,10 @@
+package com.alroza.jmall.activities.share;
+
+import com.umeng.socialize.media.WBShareCallBackActivity;
+
+/**
+ * All behaviour is inherited from WBShareCallBackActivity; this class adds nothing.
+ */
+public class WBShareActivity extends WBShareCallBackActivity {
+
+}

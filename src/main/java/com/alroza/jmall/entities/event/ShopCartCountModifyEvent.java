@@ -1,0 +1,11 @@
+package com.alroza.jmall.entities.event;
+
+public class ShopCartCountModifyEvent {
+
+    /**
+     * Carries no data; listeners recount the cart themselves.
+     */
+    public ShopCartCountModifyEvent() {
+
+    }
+}

@@ -1,0 +1,11 @@
+package com.alroza.jmall.entities.event;
+
+public class ShopCartDeleteItemEvent {
+
+    /**
+     * Carries no data; listeners must find the removed item themselves.
+     */
+    public ShopCartDeleteItemEvent() {
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.alroza.jmall.fred.utils;
+
+/**
+ * This class has no members.
+ */
+public class PermissionUtils {
+}
