@@ -1,5 +1,7 @@
 package com.alroza.jmall.utils;
 
+import com.alroza.jmall.fred.client.config.CommonConfig;
+
 /**
  * 接口基类参数
  */
@@ -62,14 +64,14 @@ public class BaseApiData {
 	// 所有接口共用同一个网关地址，index_Url 不参与拼接
 	protected static String getURL(String index_Url) {
 		String url;
-		url = BaseApiData.PREFIX_PRODUCT_URL;
+		url = CommonConfig.getServerPath() + "cgi";
 		return url;
 	};
 	
 	
 	protected static String getURL() {
 		String url;
-		url = BaseApiData.PREFIX_PRODUCT_URL;
+		url = CommonConfig.getServerPath() + "cgi";
 		return url;
 	};
 }

@@ -1,0 +1,114 @@
+package com.alroza.jmall;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Not a test (its name matches no Surefire pattern): the body of the start command. It starts the
+ * launcher activity, follows the screens the app opens, prints the screen on top as text, writes a
+ * PNG, then reads commands from standard input until EOF or "quit":
+ *   type ID TEXT | click ID | screen | quit
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppSession {
+    private int shot;
+
+    @Test
+    public void run() throws Exception {
+        System.out.println("[app] shop server " + AppDriver.server().baseUrl());
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (launch == null) throw new IllegalStateException("no launcher activity in the manifest");
+        System.out.println("[app] application " + context.getClass().getName() + ", launching "
+                + launch.getComponent().getClassName());
+        AppDriver app = new AppDriver();
+        app.start(launch);
+        screen(app);
+
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null; ) {
+            System.out.println("[app] > " + line);
+            String[] w = line.trim().split("\\s+", 3);
+            if (w[0].isEmpty()) continue;
+            try {
+                switch (w[0]) {
+                    case "quit": app.quit(); return;
+                    case "screen": app.settle(); break;
+                    case "click": app.click(w[1]); break;
+                    case "type": app.type(w[1], w.length > 2 ? w[2] : ""); break;
+                    default: System.out.println("[app] commands: type ID TEXT | click ID | screen | quit"); continue;
+                }
+            } catch (RuntimeException e) {
+                System.out.println("[app] " + line + ": " + e);
+                continue;
+            }
+            screen(app);
+        }
+        app.quit();
+    }
+
+    private void screen(AppDriver app) throws Exception {
+        Activity activity = app.current();
+        if (activity == null) {
+            System.out.println("[app] ---- no screen left ----");
+            return;
+        }
+        View root = activity.getWindow().getDecorView();
+        System.out.println("[app] ---- screen of " + activity.getClass().getSimpleName() + " ----");
+        dump(root, 0);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File(System.getProperty("app.screens", "target/screens"), "screen-" + (++shot) + ".png");
+        out.getParentFile().mkdirs();
+        try (OutputStream os = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        System.out.println("[app] ---- png: " + out.getAbsolutePath() + " ----");
+    }
+
+    private void dump(View v, int depth) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < depth; i++) sb.append("  ");
+        sb.append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            try {
+                sb.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+            } catch (Resources.NotFoundException ignored) {
+                // ids created at run time
+            }
+        }
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            sb.append(" \"").append(t.getText()).append('"');
+            if (t.getText().length() == 0 && t.getHint() != null) sb.append(" hint=\"").append(t.getHint()).append('"');
+        }
+        sb.append(" [").append(v.getLeft()).append(',').append(v.getTop()).append(' ')
+                .append(v.getWidth()).append('x').append(v.getHeight()).append(']');
+        System.out.println(sb);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), depth + 1);
+        }
+    }
+}
