@@ -50,11 +50,20 @@ public class ShopServer {
     private final HttpServer http;
     private final Store store;
     private final Map<String, Cmd> cmds = new HashMap<>();
+    private final java.util.concurrent.atomic.AtomicLong hits = new java.util.concurrent.atomic.AtomicLong();
 
     private ShopServer(int port) throws IOException {
         store = new Store(Store.loadSeed());
         AccountCmds.register(cmds);
         HomeCmds.register(cmds);
+        FlashCmds.register(cmds);
+        PersonalCmds.register(cmds);
+        MessageCmds.register(cmds);
+        CheckoutCmds.register(cmds);
+        OrderCmds.register(cmds);
+        CatalogueCmds.register(cmds);
+        ProductCmds.register(cmds);
+        DesignerCmds.register(cmds);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -88,6 +97,11 @@ public class ShopServer {
     }
 
     // ---- state for tests ----
+
+    /** How many requests have been answered, so a client can tell when traffic has stopped. */
+    public long hits() {
+        return hits.get();
+    }
 
     /** Last SMS code generated for this phone, or null. */
     public String smsCode(String mobile) {
@@ -123,6 +137,15 @@ public class ShopServer {
         }
     }
 
+    /** Puts an order into the member's "orders" (or "customOrders", one-to-one orders made on the shop's side) as it is. */
+    public void addOrder(String mobile, String list, JSONObject order) {
+        synchronized (store) {
+            JSONObject m = store.members.get(mobile);
+            if (m.getJSONArray(list) == null) m.put(list, new JSONArray());
+            m.getJSONArray(list).add(JSON.parseObject(order.toJSONString()));
+        }
+    }
+
     /** A copy of the seed catalogue the server answers from. */
     public JSONObject seed() {
         return JSON.parseObject(store.seed.toJSONString());
@@ -134,11 +157,17 @@ public class ShopServer {
         try {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/img/")) {
-                send(ex, 200, "image/png", png(path));
+                byte[] kept = store.uploads.get(path.substring(1));
+                send(ex, 200, "image/png", kept != null ? kept : png(path));
+            } else if (path.endsWith("/uploadService")) {
+                String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                send(ex, 200, "application/json; charset=utf-8", DesignerCmds.upload(store, body, base(ex)).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/page/")) {
                 String html = store.seed.getJSONObject("config").getString(path.substring(6));
                 if (html == null) send(ex, 404, "text/plain", "no page".getBytes(StandardCharsets.UTF_8));
                 else send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/")) {
+                CheckoutCmds.upload(store, ex);
             } else if (path.equals("/cgi") || path.equals("/cgi/")) {
                 String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 String reply = answer(body, ex.getRequestURI().getRawQuery(), base(ex));
@@ -148,6 +177,7 @@ public class ShopServer {
             }
         } finally {
             ex.close();
+            hits.incrementAndGet();
         }
     }
 

@@ -25,6 +25,7 @@ final class Store {
     final Map<String, JSONObject> members = new LinkedHashMap<>();
     final Map<String, String> tokens = new LinkedHashMap<>();   // token -> mobile
     final Map<String, String> smsCodes = new HashMap<>();       // mobile -> last code sent
+    final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>(); // "img/upload/..." -> an uploaded picture
     final SecureRandom random = new SecureRandom();
     /** When run alone, the codes "sent" by SMS are printed, as the phone would show them. */
     boolean printSms;

@@ -44,6 +44,11 @@ public class EMChatManager {
         return createIfNotExists ? conversation(EMClient.getInstance().currentUser, id) : getConversation(id);
     }
 
+    /** The conversation leaves the list, its messages with it. */
+    public boolean deleteConversation(String id, boolean deleteMessages) {
+        return getAllConversations().remove(id) != null;
+    }
+
     public int getUnreadMsgsCount() {
         int count = 0;
         for (EMConversation c : getAllConversations().values()) {

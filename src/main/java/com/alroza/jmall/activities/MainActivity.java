@@ -8,15 +8,16 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.RadioGroup;
 
 import com.alroza.jmall.R;
+import com.alroza.jmall.views.fragments.FindingsFragment;
 import com.alroza.jmall.views.fragments.HomeFragment;
 import com.alroza.jmall.views.fragments.PersonalFragment;
 import com.hyphenate.chat.EMClient;
 
 /**
- * 主界面: 底部标签切换首页和个人中心.
+ * 主界面: 底部标签切换首页, 发现和个人中心.
  */
 public class MainActivity extends AppCompatActivity implements RadioGroup.OnCheckedChangeListener {
-    private static final String[] TAGS = {"home", "personal"};
+    private static final String[] TAGS = {"home", "finding", "personal"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,16 +30,18 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        int index = checkedId == R.id.main_tab_home ? 0 : 1;
+        int index = checkedId == R.id.main_tab_home ? 0 : checkedId == R.id.main_tab_finding ? 1 : 2;
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        Fragment fragment = fm.findFragmentByTag(TAGS[1 - index]);
-        if (fragment != null) {
-            ft.hide(fragment);
+        for (String tag : TAGS) {
+            Fragment shown = fm.findFragmentByTag(tag);
+            if (shown != null) {
+                ft.hide(shown);
+            }
         }
-        fragment = fm.findFragmentByTag(TAGS[index]);
+        Fragment fragment = fm.findFragmentByTag(TAGS[index]);
         if (fragment == null) {
-            fragment = index == 0 ? new HomeFragment() : new PersonalFragment();
+            fragment = index == 0 ? new HomeFragment() : index == 1 ? new FindingsFragment() : new PersonalFragment();
             ft.add(R.id.main_content, fragment, TAGS[index]);
         } else {
             ft.show(fragment);

@@ -15,11 +15,11 @@ public class ApiDataDesigner extends BaseApiData{
     private static final String UPLOAD_PIC_TEST_URL = "https://upload-test.example/B2C/services/invokeSrv/uploadService";
     private static final String UPLOAD_PIC_PRODUCT_URL = "https://upload.example/B2C/services/invokeSrv/uploadService";
     /**
-     * Upload goes to its own full address instead of a path resolved by getURL, and it always
-     * returns the production address; the test address is declared but never returned here.
+     * Upload goes to its own path instead of the gateway resolved by getURL, on the server named
+     * by CommonConfig; the two full addresses above are declared but never returned here.
      */
     public static String getUploadPicUrl(){     //上传图片的接口地址和其他接口不同 所以单独配置
-            return UPLOAD_PIC_PRODUCT_URL;
+            return com.alroza.jmall.fred.client.config.CommonConfig.getServerPath() + "B2C/services/invokeSrv/uploadService";
 
     }
 

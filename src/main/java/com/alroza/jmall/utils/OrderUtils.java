@@ -187,9 +187,7 @@ public class OrderUtils {
             @Override
             public void onSubmitListener(CustomDialog customDialog, String content) {
 
-                // The order number is passed in as the action, so the request goes out only when
-                // it equals one of the action names above.
-                changeStatus_Custom(mOrderNo,content,token,mOrderNo);
+                changeStatus_Custom("MODIFY",content,token,mOrderNo);
                 customDialog.dismiss();
             }
         });

@@ -197,6 +197,7 @@ public class CustomOrderDetailActivity extends BaseActivity implements View.OnCl
         if (!responseObj.isNull("feeList")) {
             JSONArray feeArray = responseObj.optJSONArray("feeList");
             setProductPrice(feeArray);
+            setOrderStatus();
         }
 
         if (!responseObj.isNull("receipt")) {
@@ -373,7 +374,7 @@ public class CustomOrderDetailActivity extends BaseActivity implements View.OnCl
         // Rebinds the field to the R.id.ll_process view. From here on, ll_process no longer refers
         // to the clickable ll_process_oto view set in initView.
         ll_process = (LinearLayout) findViewById(R.id.ll_process);
-        if (mStatus.equals(OTOOrderStatus.CUSTOM_CLOSED.getStatus()) || mStatus.equals(CustomOrderStatus.WAITING_FRONT_MONEY.value())) {
+        if (mStatus.equals(OTOOrderStatus.CUSTOM_CLOSED.getValue()) || mStatus.equals(CustomOrderStatus.WAITING_FRONT_MONEY.value())) {
             ll_process.setVisibility(View.GONE);
         } else if (mStatus.equals(CustomOrderStatus.DESIGNING.value())
                 || mStatus.equals(CustomOrderStatus.WAITING_CONFIRM_DRAFT.value())
@@ -528,7 +529,7 @@ public class CustomOrderDetailActivity extends BaseActivity implements View.OnCl
 
     /**
      * "FRONT_MONEY" sends the order number, the code and a JSON snapshot (image, name, fee list)
-     * of the loaded detail. "FINAL_PAYMENT" sends only the order number. Any other value opens
+     * of the loaded detail. "FINAL_PAYMENT" sends the order number and code. Any other value opens
      * nothing but still closes this screen.
      */
     private void payFeeToActivity(int position, String value) {
@@ -553,6 +554,7 @@ public class CustomOrderDetailActivity extends BaseActivity implements View.OnCl
             Intent intent = new Intent(mContext, PayMoneyActivity.class);
             intent.putExtra("PAY_TITLE", value);
             intent.putExtra("order_NO", mOrderNo);
+            intent.putExtra("order_code_base", mOrderCode);
             mContext.startActivity(intent);
         }
         // Closes the detail screen after starting payment, so going back from payment skips this

@@ -114,7 +114,7 @@ public class GratuitySuccessActivity extends BaseActivity{
         orderCode = getIntent().getStringExtra(ORDER_CODE);
         userToken = SharePrefUtil.getString(this, "token","");
         if((!TextUtils.isEmpty(orderCode)) && (!TextUtils.isEmpty(userToken))) {
-            ApiDataOrder.getInstance().getSuccessPayOrderDetails(userToken, orderCode, new HttpCallBack() {
+            ApiDataOrder.getInstance().getSuccessPayOrderDetails(orderCode, userToken, new HttpCallBack() {
                 @Override
                 public void onOk(JSONObject data) throws JSONException {
                     LogUtil.i("getOrderDetails --->>> onOk" + data);

@@ -151,11 +151,11 @@ public class OrderAllInfoActivity extends BaseActivity implements View.OnClickLi
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
                     case MotionEvent.ACTION_POINTER_DOWN:
-                        tvChatBig.setBackgroundResource(R.mipmap.changepwd_finish_press);
+                        tvChatMid.setBackgroundResource(R.mipmap.changepwd_finish_press);
                         break;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_POINTER_UP:
-                        tvChatBig.setBackgroundResource(R.mipmap.changepwd_finish_normal);
+                        tvChatMid.setBackgroundResource(R.mipmap.changepwd_finish_normal);
                         break;
                 }
                 return false;

@@ -16,6 +16,7 @@ import com.alroza.jmall.adapters.ViewPagerAdapter;
 import com.alroza.jmall.entities.OrderDetail;
 import com.alroza.jmall.entities.event.OrderDisplayEvent;
 import com.alroza.jmall.views.custom.ViewpagerIndicator;
+import com.alroza.jmall.views.fragments.CustomOrderFragment;
 import com.alroza.jmall.views.fragments.OrderAllLoadFragment;
 import com.alroza.jmall.views.fragments.OrderPaymentFragment;
 import com.alroza.jmall.views.fragments.OrderReceiptFragment;
@@ -33,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class OrderManageActivity extends BaseActivity implements View.OnClickListener {
     /**
-     * The int extra picks the starting tab index, 0 to 4; it defaults to 0, the "全部" tab.
+     * The int extra picks the starting tab index, 0 to 5 (5 the one-to-one orders); it defaults to 0, the "全部" tab.
      */
     public static final String KEY_ORDER_TYPE = "orderTypeKey";
     public static final String FILE_CATEGORY = "fileCategory";
@@ -103,6 +104,7 @@ public class OrderManageActivity extends BaseActivity implements View.OnClickLis
         fragmentList.add(fragmentDelivery);
         fragmentList.add(fragmentReceipt);
         fragmentList.add(fragment);
+        fragmentList.add(new CustomOrderFragment());
         // Keeps one page on each side alive; others may be destroyed and rebuilt when revisited.
         mViewPager.setOffscreenPageLimit(1);
         mViewPager.setAdapter(new ViewPagerAdapter(getSupportFragmentManager(), fragmentList, mTitles));
@@ -116,6 +118,7 @@ public class OrderManageActivity extends BaseActivity implements View.OnClickLis
         mTitles.add("待发货");
         mTitles.add("待收货");
         mTitles.add("退款售后");
+        mTitles.add("一对一");
     }
 
 

@@ -147,12 +147,12 @@ public class OrderPaymentInfoActivity extends BaseActivity implements View.OnCli
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_POINTER_DOWN:
                     case MotionEvent.ACTION_DOWN://有手指接触
-                        tvChatBig.setBackgroundResource(R.mipmap.changepwd_finish_press);
+                        tvChatMid.setBackgroundResource(R.mipmap.changepwd_finish_press);
                         break;
 
                     case MotionEvent.ACTION_POINTER_UP:
                     case MotionEvent.ACTION_UP://手指离开
-                        tvChatBig.setBackgroundResource(R.mipmap.changepwd_finish_normal);
+                        tvChatMid.setBackgroundResource(R.mipmap.changepwd_finish_normal);
                         break;
                 }
                 return false;
@@ -549,7 +549,7 @@ public class OrderPaymentInfoActivity extends BaseActivity implements View.OnCli
                         Toast.makeText(OrderPaymentInfoActivity.this, "亲，订单已取消", Toast.LENGTH_LONG).show();
                         //订单来源不同，跳转界面不同
                         if (!TextUtils.isEmpty(whereFrom) && whereFrom.equals(PAYMENT_ORDER)) {//待付款
-                            OrderPaymentEvent event = new OrderPaymentEvent(0);
+                            OrderPaymentEvent event = new OrderPaymentEvent(-30);
                             EventBus.getDefault().post(event);
                         } else if (!TextUtils.isEmpty(whereFrom) && whereFrom.equals(ALL_ORDER)) {//所有订单
                             OrderAllDelEvent event = new OrderAllDelEvent();

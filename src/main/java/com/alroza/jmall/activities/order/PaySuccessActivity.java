@@ -101,8 +101,8 @@ public class PaySuccessActivity extends BaseActivity {
         super.onResume();
         // This screen closes the pay mode screen through its static instance each time it resumes,
         // so Back from here does not return to the payment step.
-        if (PayModeActivity.instance != null) {
-            PayModeActivity.instance.finish();
+        if (PayModeOneActivity.instance != null) {
+            PayModeOneActivity.instance.finish();
         }
     }
 

@@ -64,7 +64,7 @@ public class PaySuccessCommonActivity extends BaseActivity {
         if (TextUtils.isEmpty(orderCode) || TextUtils.isEmpty(userToken)) {
             return;
         }
-        ApiDataOrder.getInstance().getSuccessPayOrderDetails(userToken, orderCode, new HttpCallBack() {
+        ApiDataOrder.getInstance().getSuccessPayOrderDetails(orderCode, userToken, new HttpCallBack() {
             @Override
             public void onOk(JSONObject result) throws JSONException {
                 LogUtil.i("getOrderDetails --->>> onOk" + result);

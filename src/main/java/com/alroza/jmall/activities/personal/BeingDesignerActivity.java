@@ -418,7 +418,7 @@ public class BeingDesignerActivity extends BaseActivity implements View.OnClickL
 
     private void uploadIdentityPic(){
         // This method recurses per picture, so the dialog is shown only once.
-        if (!globalDialog.isVisible()) {
+        if (!globalDialog.isAdded()) {
             globalDialog.show(getSupportFragmentManager(), "dialog");
         }
         // More than one child means at least one picture sits ahead of the add button.

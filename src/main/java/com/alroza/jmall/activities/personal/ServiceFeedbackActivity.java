@@ -5,17 +5,21 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.alroza.jmall.R;
 import com.alroza.jmall.activities.BaseActivity;
 import com.alroza.jmall.activities.ChatUnEmActivity;
 import com.alroza.jmall.fred.ui.login.LoginActivity;
+import com.alroza.jmall.fred.utils.ToastUtils;
+import com.alroza.jmall.utils.ApiDataMemberAndItem;
+import com.alroza.jmall.utils.HttpBackString;
 import com.alroza.jmall.utils.SharePrefUtil;
 
 /**
- * Support screen: opens the chat with "chat_agent" when a token is stored, otherwise the login
- * screen.
+ * Support screen: sends written feedback to the server, and opens the chat with "chat_agent" when
+ * a token is stored, otherwise the login screen.
  */
 public class ServiceFeedbackActivity extends BaseActivity implements View.OnClickListener {
 
@@ -35,6 +39,7 @@ public class ServiceFeedbackActivity extends BaseActivity implements View.OnClic
 
         LinearLayout chat_service = (LinearLayout) findViewById(R.id.chat_service);
         chat_service.setOnClickListener(this);
+        findViewById(R.id.btn_submit).setOnClickListener(this);
 
     }
 
@@ -54,6 +59,23 @@ public class ServiceFeedbackActivity extends BaseActivity implements View.OnClic
                     intent.putExtra("chatTo_name", "chat_agent");
                     startActivity(intent);
                 }
+                break;
+            case R.id.btn_submit:
+                // 意见反馈提交到服务器, source 1 为本应用
+                String content = ((EditText) findViewById(R.id.et_feedback)).getText().toString().trim();
+                if (TextUtils.isEmpty(content)) {
+                    ToastUtils.showToast(context, "请输入反馈内容");
+                    break;
+                }
+                ApiDataMemberAndItem.getInstance().feedBackHttp(content, 1, SharePrefUtil.getString(context, "token", ""), new HttpBackString() {
+                    @Override
+                    public void onSuccess(String result) {
+                        ToastUtils.showToast(context, isErrorNull(result) ? "感谢您的反馈" : getErrorString(result));
+                        if (isErrorNull(result)) {
+                            finish();
+                        }
+                    }
+                });
                 break;
         }
     }

@@ -22,6 +22,7 @@ import com.alroza.jmall.entities.Emoji;
 import com.alroza.jmall.entities.dbbean.AppMessage;
 import com.alroza.jmall.entities.dbbean.OrderMessage;
 import com.alroza.jmall.entities.event.MessageEvent;
+import com.alroza.jmall.utils.ApiDataHomeBase;
 import com.alroza.jmall.utils.ApiDataMemberAndItem;
 import com.alroza.jmall.utils.HttpCallBack;
 import com.alroza.jmall.utils.SharePrefUtil;
@@ -36,6 +37,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.DbManager;
@@ -78,6 +80,36 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         super.onResume();
         getEMConversation();
         initData();
+        getPushMessages();
+    }
+
+    /*
+    * 拉取服务器推送的消息存入数据库(typeCode 01 开头为订单消息, 其它为系统消息), 再刷新页面
+    * */
+    private void getPushMessages() {
+        String token = SharePrefUtil.getString(this, "token", "");
+        if (TextUtils.isEmpty(token)) return;
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        ApiDataHomeBase.getInstance().getJpushList(time, token, new HttpCallBack() {
+            @Override
+            public void onOk(JSONObject result) throws JSONException {
+                JSONArray list = result.getJSONArray("list");
+                for (int i = 0; i < list.length(); i++) {
+                    JSONObject msg = list.getJSONObject(i).put("unRead", true);
+                    Class<?> table = msg.getString("typeCode").startsWith("01") ? OrderMessage.class : AppMessage.class;
+                    try {
+                        dbManager.save(com.alibaba.fastjson.JSON.parseObject(msg.toString(), table));
+                    } catch (DbException e) {
+                        e.printStackTrace();
+                    }
+                }
+                initData();
+            }
+
+            @Override
+            public void onFail(JSONObject error) {
+            }
+        });
     }
 
     /*

@@ -172,9 +172,10 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeleteCartItem(ShopCartDeleteItemEvent event) {
-        // The delete event carries nothing used here; the count is read again from the shared
-        // array.
+        // The delete event carries nothing used here; the count and the total are read again from
+        // the shared array.
         setTitle(String.format(Locale.CHINA, "购物车(%d)", array.length()));
+        tv_total.setText(FormatMoneyUtils.getDecimalFormat(adapter.getSelPrice()));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

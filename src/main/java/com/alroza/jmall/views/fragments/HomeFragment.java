@@ -196,6 +196,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     startActivity(new Intent(getActivity(), MessageUnEmActivity.class));
                 }
                 break;
+            case R.id.iv_sign:
+                getSignInfo();
+                break;
         }
     }
 
@@ -569,10 +572,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 int coinCount = result.optInt("unicornCoinQty");
 
                 boolean sign = false;
-                // Both status 0 and status 1 set the flag to true, so it is false only for any
-                // other status.
+                // Status 1 means already signed in today; status 0 (not yet) leaves the flag false.
                 if (status == 0) {
-                    sign = true;
+                    sign = false;
                 } else if (status == 1) {
                     sign = true;
                 }

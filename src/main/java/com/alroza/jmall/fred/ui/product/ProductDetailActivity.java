@@ -220,7 +220,7 @@ public class ProductDetailActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        bundle.putString("itemSizeCusInfoDto", result.getEditObj().toString());
+        bundle.putString("itemSizeCusInfoDto", String.valueOf(result.getEditObj()));
 
         intent.putExtras(bundle);
         startActivity(intent);

@@ -1,0 +1,42 @@
+package com.alroza.jmall.activities.product;
+
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.alroza.jmall.R;
+import com.alroza.jmall.activities.BaseActivity;
+import com.alroza.jmall.utils.ApiDataTopic;
+import com.alroza.jmall.utils.HttpCallBack;
+import com.alroza.jmall.utils.SharePrefUtil;
+import com.alroza.jmall.views.fragments.LimitWareFragment;
+
+import org.json.JSONObject;
+
+/**
+ * 有限定制(3D)商品页: 取商品详情后由 LimitWareFragment 展示规格选择和价格
+ */
+public class LimitDetailActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentLayout(R.layout.activity_limit_detail);
+        setTitle("定制");
+        final int topicId = getIntent().getIntExtra("topicId", 0);
+        String token = SharePrefUtil.getString(this, "token", "");
+        ApiDataTopic.getInstance().getItemPageInfo(token, topicId, new HttpCallBack() {
+            @Override
+            public void onOk(JSONObject result) {
+                String model = result.isNull("model3d") ? null : result.optString("model3d");
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.fl_ware, LimitWareFragment.newInstance(result.toString(), topicId, model)).commit();
+            }
+
+            @Override
+            public void onFail(JSONObject error) {
+                Toast.makeText(LimitDetailActivity.this, error.optString("errorInfo"), Toast.LENGTH_SHORT).show();
+                finish();
+            }
+        });
+    }
+}
