@@ -39,6 +39,8 @@ public class AppSession {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (launch == null) throw new IllegalStateException("no launcher activity in the manifest");
+        // -Dapp.activity=CLASS starts another declared screen (for those nothing in the app starts)
+        if (System.getProperty("app.activity") != null) launch.setClassName(context, System.getProperty("app.activity"));
         System.out.println("[app] application " + context.getClass().getName() + ", launching "
                 + launch.getComponent().getClassName());
         AppDriver app = new AppDriver();
@@ -91,11 +93,11 @@ public class AppSession {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < depth; i++) sb.append("  ");
         sb.append(v.getClass().getSimpleName());
-        if (v.getId() != View.NO_ID) {
+        if (v.getId() > 0x00ffffff) { // ids set at run time (small numbers) have no name
             try {
                 sb.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
             } catch (Resources.NotFoundException ignored) {
-                // ids created at run time
+                // generated view ids
             }
         }
         if (v instanceof TextView) {

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class CommentFragment extends Fragment implements OnItemClickListener {
     public static final String TOPIC_ID = "topicId";
-    public static final String COMMENT_ID = "commentId";
+    public static final String COMMENT_ID = "commendId";
     private RecyclerView recyclerView;
 
     private JSONArray mJsonArray = new JSONArray();

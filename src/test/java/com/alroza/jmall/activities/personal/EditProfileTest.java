@@ -54,11 +54,8 @@ public class EditProfileTest {
         File png = File.createTempFile("avatar", ".png");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        System.out.println("DBG0 " + PersonalSteps.dialog()+ " " + app.current());
         app.view("img_avatar").performClick();
-        System.out.println("DBG1 " + PersonalSteps.dialog());
-        app.settle();
-        System.out.println("DBG " + PersonalSteps.dialog() + " " + PersonalSteps.dialog().isShowing() + " " + PersonalSteps.clickText(PersonalSteps.dialog().getWindow().getDecorView(), "从相册选择") + " " + shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        PersonalSteps.clickText(PersonalSteps.dialog().getWindow().getDecorView(), "从相册选择");
         app.settle();
         PictureSelectActivity picker = (PictureSelectActivity) app.current();
         shadowOf(picker).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), Activity.RESULT_OK,

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 
 import com.alroza.jmall.AppDriver;
+import com.alroza.jmall.R;
 import com.alroza.jmall.activities.MainActivity;
 import com.alroza.jmall.fred.ui.order.OrderManagerActivity;
 import com.alroza.jmall.utils.SharePrefUtil;
@@ -32,6 +34,14 @@ public class PersonalRulesTest {
         app.click("personal_coupon_tv");
         assertEquals("亲，请先登录", ShadowToast.getTextOfLatestToast());
         assertTrue(app.current() instanceof MainActivity);
+        // customer service is open to everyone: its number comes from the server, the call goes to the dialer
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        app.click("personal_call_us_tv");
+        assertEquals("客服电话：400-820-1234", PersonalSteps.text(PersonalSteps.dialog().getWindow().getDecorView(), R.id.message_dialog));
+        PersonalSteps.dialog().findViewById(R.id.confirm_btn_dialog).performClick();
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:400-820-1234", call.getDataString());
         app.click("personal_about_tv");
         assertEquals("版本 1.0", app.text("tv_version"));
         app.quit();

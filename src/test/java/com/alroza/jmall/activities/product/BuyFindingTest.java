@@ -74,7 +74,7 @@ public class BuyFindingTest {
     }
 
     @Test
-    public void asksForLoginThenForAnAddress() throws Exception {
+    public void wishesConsultsAndAsksForLoginAndAnAddress() throws Exception {
         AppDriver.server();
         AppDriver app = new AppDriver();
         app.start(finding(2002));
@@ -83,6 +83,18 @@ public class BuyFindingTest {
         app.logIn("13714140002", "pass02");
         app.start(finding(2002));
         assertTrue(app.await(() -> app.text("tv_find_name").equals("黑檀木簪")));
+        FindingDetailActivity detail = (FindingDetailActivity) app.current();
+        app.click("ll_wish");
+        assertTrue(app.await(() -> app.text("tv_wish").equals("已收藏")));
+        assertEquals("A2002", AppDriver.server().user("13714140002").getJSONArray("wishList").getJSONObject(0).getString("itemCode"));
+        app.click("ll_wish");
+        assertTrue(app.await(() -> app.text("tv_wish").equals("愿望清单")));
+        assertTrue(AppDriver.server().user("13714140002").getJSONArray("wishList").isEmpty());
+        app.click("ll_consult");
+        assertEquals("d003", app.current().getIntent().getStringExtra("chatTo_name"));
+        app.current().finish();
+        assertTrue(app.current() == detail);
+
         app.click("tv_price");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_buy).performClick();
         app.settle();

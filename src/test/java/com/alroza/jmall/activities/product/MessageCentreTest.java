@@ -40,8 +40,8 @@ public class MessageCentreTest {
     @Test
     public void showsTheOrderAndSystemMessagesTheServerSendsAndMarksThemRead() throws Exception {
         AppDriver app = new AppDriver();
-        app.logIn("13790000001", "pwd111");
-        String order = placeOrder(AppDriver.server().token("13790000001"));
+        app.logIn("13770000091", "pwd111");
+        String order = placeOrder(AppDriver.server().token("13770000091"));
 
         app.start(MessageActivity.class);
         assertTrue(app.await(() -> app.text("order_content").equals("您的订单" + order + "已创建，请尽快付款")));
@@ -49,7 +49,7 @@ public class MessageCentreTest {
         assertTrue(app.text("sys_content").startsWith("您获得优惠券「"));
         assertEquals(View.VISIBLE, app.view("un_read_sys").getVisibility());
         // handed over: nothing left unread on the server (the home badge)
-        assertFalse(AppDriver.server().user("13790000001").getJSONArray("messages").toString().contains("\"unRead\":true"));
+        assertFalse(AppDriver.server().user("13770000091").getJSONArray("messages").toString().contains("\"unRead\":true"));
 
         app.click("ll_order_msg");
         RecyclerView list = (RecyclerView) app.view("recycler_message");
@@ -69,7 +69,7 @@ public class MessageCentreTest {
     /** An unpaid order placed the way the app's "buy now" does (an address first). */
     static String placeOrder(String token) throws Exception {
         int address = post("jm_imall_mbrfront/address/addAddress", token,
-                "{name:'张三',mobile:'13790000001',address:'望京1号',provinceId:1,cityId:2,countryId:3}").getIntValue("id");
+                "{name:'张三',mobile:'13770000091',address:'望京1号',provinceId:1,cityId:2,countryId:3}").getIntValue("id");
         return post("jm_imall_ordfront/topicOrd/limitedOrderSubmit", token, "{count:1,topicId:1002,consigneeId:" + address
                 + ",cartMultiSkuList:[{infoSpuId:'S1002',skuList:[{skuCode:'K1002-1'}]}]}").getString("data");
     }
