@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alroza.jmall.AppDriver;
+import com.alroza.jmall.ListRows;
 import com.alroza.jmall.activities.CitySelectActivity;
 import com.alroza.jmall.activities.PictureSelectActivity;
 import com.alroza.jmall.activities.ShowPictureActivity;
@@ -52,7 +53,7 @@ public class BecomeDesignerTest {
         RecyclerView areas = (RecyclerView) app.view("recycler_view");
         assertTrue(app.await(() -> areas.getAdapter().getItemCount() == 2));
         pickArea(app, areas, "广东省");
-        assertTrue(app.await(() -> areas.getAdapter().getItemCount() == 2 && PersonalSteps.text(PersonalSteps.row(areas, 0), com.alroza.jmall.R.id.name).equals("深圳市")));
+        assertTrue(app.await(() -> areas.getAdapter().getItemCount() == 2 && PersonalSteps.text(ListRows.row(areas, 0), com.alroza.jmall.R.id.name).equals("深圳市")));
         pickArea(app, areas, "深圳市");
         assertTrue(city.isFinishing());
         assertEquals("广东省深圳市", app.text("tv_city"));
@@ -93,7 +94,7 @@ public class BecomeDesignerTest {
 
     private static void pickArea(AppDriver app, RecyclerView areas, String name) {
         for (int i = 0; i < areas.getAdapter().getItemCount(); i++) {
-            View row = PersonalSteps.row(areas, i);
+            View row = ListRows.row(areas, i);
             if (PersonalSteps.text(row, com.alroza.jmall.R.id.name).equals(name)) {
                 row.performClick();
                 app.settle();

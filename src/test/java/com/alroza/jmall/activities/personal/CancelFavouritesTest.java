@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alroza.jmall.AppDriver;
+import com.alroza.jmall.ListRows;
 import com.alroza.jmall.R;
 import com.alroza.jmall.utils.SharePrefUtil;
 import com.alroza.jmall.views.fragments.FocusDiscoveryFragment;
@@ -39,7 +40,7 @@ public class CancelFavouritesTest {
 
     private static boolean shows(RecyclerView list, int id, String text) {
         return list != null && list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null
-                && text.equals(PersonalSteps.text(PersonalSteps.row(list, 0), id));
+                && text.equals(PersonalSteps.text(ListRows.row(list, 0), id));
     }
 
     @Test
@@ -56,18 +57,18 @@ public class CancelFavouritesTest {
         MyFocusActivity screen = (MyFocusActivity) app.start(MyFocusActivity.class);
         ViewGroup tabs = (ViewGroup) screen.findViewById(R.id.indicator);
         assertTrue(app.await(() -> shows(list(screen, FocusWishFragment.class), R.id.title_item_product, "星河对戒")));
-        PersonalSteps.row(list(screen, FocusWishFragment.class), 0).findViewById(R.id.cb_focus).performClick();
+        ListRows.row(list(screen, FocusWishFragment.class), 0).findViewById(R.id.cb_focus).performClick();
 
         tabs.getChildAt(1).performClick();
         assertTrue(app.await(() -> shows(list(screen, FocusPersonFragment.class), R.id.txt_name_oto, "林一")));
-        PersonalSteps.row(list(screen, FocusPersonFragment.class), 0).findViewById(R.id.cb_focus).performClick();
+        ListRows.row(list(screen, FocusPersonFragment.class), 0).findViewById(R.id.cb_focus).performClick();
 
         // the designer tab sends its un-follows when left, the wish tab when it leaves memory (two tabs away)
         tabs.getChildAt(2).performClick();
         assertTrue(app.await(() -> held("attentionDesigners").isEmpty()));
         assertTrue(app.await(() -> held("wishList").size() == 1));
         assertTrue(app.await(() -> shows(list(screen, FocusDiscoveryFragment.class), R.id.id_title, "银杏耳坠")));
-        PersonalSteps.row(list(screen, FocusDiscoveryFragment.class), 0).findViewById(R.id.cb_focus).performClick();
+        ListRows.row(list(screen, FocusDiscoveryFragment.class), 0).findViewById(R.id.cb_focus).performClick();
 
         // leaving the screen sends the follows still unticked
         app.quit();

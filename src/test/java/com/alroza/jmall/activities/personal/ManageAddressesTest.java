@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alroza.jmall.AppDriver;
+import com.alroza.jmall.ListRows;
 import com.alroza.jmall.R;
 import com.alroza.jmall.entities.event.AddressSelEvent;
 
@@ -72,10 +73,10 @@ public class ManageAddressesTest {
         add(manage, "张三", "13790000102", "建国路1号", "北京市", "北京市", "朝阳区");
         add(manage, "李四", "13790000103", "科技园1号", "广东省", "深圳市", "南山区");
         assertTrue(app.await(() -> list.getAdapter().getItemCount() == 2));
-        assertEquals("收货地址:北京市北京市朝阳区建国路1号", PersonalSteps.text(PersonalSteps.row(list, 0), R.id.tv_address));
+        assertEquals("收货地址:北京市北京市朝阳区建国路1号", PersonalSteps.text(ListRows.row(list, 0), R.id.tv_address));
         assertEquals(1, addresses().getJSONObject(0).getIntValue("isDefault"));
 
-        PersonalSteps.row(list, 1).findViewById(R.id.modify).performClick();
+        ListRows.row(list, 1).findViewById(R.id.modify).performClick();
         app.settle();
         AddAddressActivity modify = (AddAddressActivity) app.current();
         assertEquals("李四", app.text("et_name"));
@@ -87,12 +88,12 @@ public class ManageAddressesTest {
         assertEquals("科技园2号", addresses().getJSONObject(1).getString("address"));
         assertEquals("南山区", addresses().getJSONObject(1).getString("country"));
 
-        assertTrue(app.await(() -> PersonalSteps.text(PersonalSteps.row(list, 1), R.id.tv_address).endsWith("科技园2号")));
-        PersonalSteps.row(list, 1).findViewById(R.id.checkbox_default).performClick();
+        assertTrue(app.await(() -> PersonalSteps.text(ListRows.row(list, 1), R.id.tv_address).endsWith("科技园2号")));
+        ListRows.row(list, 1).findViewById(R.id.checkbox_default).performClick();
         assertTrue(app.await(() -> addresses().getJSONObject(1).getIntValue("isDefault") == 1));
         assertEquals(0, addresses().getJSONObject(0).getIntValue("isDefault"));
 
-        PersonalSteps.row(list, 0).findViewById(R.id.delete).performClick();
+        ListRows.row(list, 0).findViewById(R.id.delete).performClick();
         PersonalSteps.dialog().findViewById(R.id.confirm_btn_dialog).performClick();
         assertTrue(app.await(() -> addresses().size() == 1 && list.getAdapter().getItemCount() == 1));
         int left = addresses().getJSONObject(0).getIntValue("id");
@@ -102,7 +103,7 @@ public class ManageAddressesTest {
                 AddressManageActivity.class).setAction(AddressManageActivity.ACTION_SEL_ADDRESS));
         RecyclerView choices = (RecyclerView) select.findViewById(R.id.id_recyclerview);
         assertTrue(app.await(() -> choices.getAdapter() != null && choices.getAdapter().getItemCount() == 1));
-        PersonalSteps.row(choices, 0).performClick();
+        ListRows.row(choices, 0).performClick();
         EventBus.getDefault().unregister(this);
         assertEquals(left, picked.getInt("id"));
         assertEquals("李四", picked.getString("name"));

@@ -3,7 +3,6 @@ package com.alroza.jmall.activities.personal;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -27,11 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Steps the personal-centre tests share: rows of lists, dialog picks, and server state. */
 final class PersonalSteps {
-
-    /** The row at position of a list on screen. */
-    static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
