@@ -9,29 +9,36 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Not a test (its name matches no Surefire pattern): the body of the start command. It starts the
- * launcher activity, follows the screens the app opens, prints the screen on top as text, writes a
- * PNG, then reads commands from standard input until EOF or "quit":
- *   type ID TEXT | click ID | screen | quit
+ * launcher activity, follows the screens the app opens, prints the window on top (a showing dialog
+ * or popup, else the activity) as text and new toasts, writes a PNG, then reads commands from
+ * standard input until EOF or "quit":
+ *   type ID TEXT | click ID [N] | scroll ID [PAGES] | back | grant PERMISSION | pick FILE... | screen | quit
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppSession {
-    private int shot;
+    private static final String COMMANDS = "type ID TEXT | click ID [N] | scroll ID [PAGES] | back | grant PERMISSION | pick FILE... | screen | quit";
+    private int shot, toasts;
 
     @Test
     public void run() throws Exception {
@@ -43,7 +50,18 @@ public class AppSession {
         if (System.getProperty("app.activity") != null) launch.setClassName(context, System.getProperty("app.activity"));
         System.out.println("[app] application " + context.getClass().getName() + ", launching "
                 + launch.getComponent().getClassName());
+        // the graphics natives' file decoding is set up here, once, before the app's image threads
+        // first decode a file (racing there aborts the JVM)
+        File png = File.createTempFile("warm", ".png");
+        try (OutputStream os = new FileOutputStream(png)) {
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        android.graphics.BitmapFactory.decodeFile(png.getPath());
+        png.delete();
         AppDriver app = new AppDriver();
+        // -Dapp.login=PHONE:PASSWORD logs that member in through the login screen first (a new phone is registered)
+        String[] login = System.getProperty("app.login", "").split(":", 2);
+        if (login.length == 2) app.logIn(login[0], login[1]);
         app.start(launch);
         screen(app);
 
@@ -56,9 +74,13 @@ public class AppSession {
                 switch (w[0]) {
                     case "quit": app.quit(); return;
                     case "screen": app.settle(); break;
-                    case "click": app.click(w[1]); break;
+                    case "click": app.click(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0); break;
                     case "type": app.type(w[1], w.length > 2 ? w[2] : ""); break;
-                    default: System.out.println("[app] commands: type ID TEXT | click ID | screen | quit"); continue;
+                    case "scroll": app.scroll(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1); break;
+                    case "back": app.back(); break;
+                    case "grant": app.grant(w[1]); break;
+                    case "pick": app.pick(line.trim().substring(4).trim().split("\\s+")); break;
+                    default: System.out.println("[app] commands: " + COMMANDS); continue;
                 }
             } catch (RuntimeException e) {
                 System.out.println("[app] " + line + ": " + e);
@@ -70,22 +92,39 @@ public class AppSession {
     }
 
     private void screen(AppDriver app) throws Exception {
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            Toast t = shown.get(toasts);
+            String text = t.getView() == null ? ReflectionHelpers.getField(shadowOf(t), "text") : texts(t.getView());
+            System.out.println("[app] toast: " + text);
+        }
         Activity activity = app.current();
         if (activity == null) {
             System.out.println("[app] ---- no screen left ----");
             return;
         }
-        View root = activity.getWindow().getDecorView();
-        System.out.println("[app] ---- screen of " + activity.getClass().getSimpleName() + " ----");
-        dump(root, 0);
+        View root = app.window();
+        System.out.println("[app] ---- " + (root == activity.getWindow().getDecorView() ? "screen" : "window over")
+                + " of " + activity.getClass().getSimpleName() + " ----");
+        // drawn first: a draw moves scrolling views (a ViewPager turning its page) to where they stop
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        dump(root, 0);
         File out = new File(System.getProperty("app.screens", "target/screens"), "screen-" + (++shot) + ".png");
         out.getParentFile().mkdirs();
         try (OutputStream os = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
         System.out.println("[app] ---- png: " + out.getAbsolutePath() + " ----");
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
     }
 
     private void dump(View v, int depth) {
@@ -107,6 +146,10 @@ public class AppSession {
         }
         sb.append(" [").append(v.getLeft()).append(',').append(v.getTop()).append(' ')
                 .append(v.getWidth()).append('x').append(v.getHeight()).append(']');
+        if (AppDriver.pagedAway(v)) {   // a page of a ViewPager not on screen: one line
+            System.out.println(sb.append(" off screen"));
+            return;
+        }
         System.out.println(sb);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;

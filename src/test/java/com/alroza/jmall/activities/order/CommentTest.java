@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,7 +20,6 @@ import com.alroza.jmall.ListRows;
 import com.alroza.jmall.Orders;
 import com.alroza.jmall.R;
 import com.alroza.jmall.activities.PictureSelectActivity;
-import com.luck.picture.lib.PictureSelector;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -64,13 +62,10 @@ public class CommentTest {
         ListRows.row(items, 0).findViewById(R.id.img_one).performClick();
         choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
         app.settle();
-        Activity picker = app.current();
-        assertTrue(picker instanceof PictureSelectActivity);
+        assertTrue(app.current() instanceof PictureSelectActivity);
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ring.png");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", photo);
-        shadowOf(picker).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), Activity.RESULT_OK,
-                new Intent().putExtra(PictureSelector.EXTRA_PATHS, new String[]{photo.getPath()}));
-        app.settle();
+        app.pick(photo.getPath());
         assertEquals(View.VISIBLE, ListRows.row(items, 0).findViewById(R.id.img_two).getVisibility());
 
         app.click("commit");

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,9 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alroza.jmall.AppDriver;
 import com.alroza.jmall.ListRows;
 import com.alroza.jmall.activities.CitySelectActivity;
-import com.alroza.jmall.activities.PictureSelectActivity;
 import com.alroza.jmall.activities.ShowPictureActivity;
-import com.luck.picture.lib.PictureSelector;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -115,9 +111,6 @@ public class BecomeDesignerTest {
             ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
             paths[i] = png.getPath();
         }
-        PictureSelectActivity picker = (PictureSelectActivity) app.current();
-        shadowOf(picker).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), Activity.RESULT_OK,
-                new Intent().putExtra(PictureSelector.EXTRA_PATHS, paths));
-        app.settle();
+        app.pick(paths);
     }
 }

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
 
 import com.alroza.jmall.AppDriver;
 import com.alroza.jmall.activities.PictureSelectActivity;
-import com.luck.picture.lib.PictureSelector;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -58,8 +55,7 @@ public class EditProfileTest {
         PersonalSteps.clickText(PersonalSteps.dialog().getWindow().getDecorView(), "从相册选择");
         app.settle();
         PictureSelectActivity picker = (PictureSelectActivity) app.current();
-        shadowOf(picker).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), Activity.RESULT_OK,
-                new Intent().putExtra(PictureSelector.EXTRA_PATHS, new String[]{png.getPath()}));
+        app.pick(png.getPath());
         assertTrue(picker.isFinishing());
         assertTrue(app.await(() -> String.valueOf(server.user(mobile).getString("avatarPath")).contains("img/upload/")));
     }

@@ -3,10 +3,7 @@ package com.alroza.jmall.fred.ui.product.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,7 +12,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.alroza.jmall.AppDriver;
 import com.alroza.jmall.activities.order.PaySuccessActivity;
 import com.alroza.jmall.activities.order.Shopper;
-import com.luck.picture.lib.PictureSelector;
 
 import java.io.File;
 import java.io.InputStream;
@@ -54,9 +50,8 @@ public class OfflineTransferTest {
         Files.write(b.toPath(), "bank slip two".getBytes());
         ViewGroup vouchers = (ViewGroup) d.view("upload_voucher_img_ll");
         vouchers.getChildAt(0).performClick();
-        shadowOf(d.current()).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), Activity.RESULT_OK,
-                new Intent().putExtra(PictureSelector.EXTRA_PATHS, new String[]{a.getPath(), b.getPath()}));
         d.settle();
+        d.pick(a.getPath(), b.getPath());
         assertEquals(3, vouchers.getChildCount());   // two pictures and the add tile
 
         d.click("upload_voucher_submit_tv");
