@@ -27,7 +27,7 @@ import javax.crypto.spec.SecretKeySpec;
  * Orders go to the member's "orders" in the shape the order screens read: {orderCode, orderNo,
  * orderType "11", orderStatus "20" (unpaid), createDate, orderDate, platform, totalQty, goodsAmount,
  * couponDiscount, coinDiscount, totalAmount, couponNo, coinQty, isCertification/isRemitConfirm "Y"/"N",
- * isReturn, consignee{name,mobile,provinceName,cityName,countyName,address}, receipt (the chosen
+ * consignee{name,mobile,provinceName,cityName,countyName,address}, receipt (the chosen
  * invoice or null), itemLine[{orderLineNo, commentRecord, selectGroupList, itemInfo{imgUrl, itemCode,
  * itemName, unitPrice, qty, topicId, skuCode, selectGroupList}}], vouchers[]}.
  */
@@ -400,7 +400,7 @@ final class CheckoutCmds {
                 .fluentPut("goodsAmount", goods.setScale(2, RoundingMode.HALF_UP)).fluentPut("couponDiscount", coupon)
                 .fluentPut("coinDiscount", coin).fluentPut("totalAmount", left.subtract(coin).setScale(2, RoundingMode.HALF_UP))
                 .fluentPut("couponNo", mine == null ? null : couponNo).fluentPut("coinQty", coins)
-                .fluentPut("isCertification", "N").fluentPut("isRemitConfirm", "N").fluentPut("isReturn", false)
+                .fluentPut("isCertification", "N").fluentPut("isRemitConfirm", "N")
                 .fluentPut("consignee", consignee).fluentPut("receipt", receipt).fluentPut("itemLine", items).fluentPut("vouchers", new JSONArray());
         if (mine != null) mine.fluentPut("usedStatus", 1).fluentPut("useTime", now).fluentPut("orderCode", o.getString("orderCode"));
         m.put("unicornCoinQty", m.getIntValue("unicornCoinQty") - coins);

@@ -17,8 +17,8 @@ import java.util.Map;
  * screens read them: {orderCode, orderNo, orderType ("11" normal, "14" finding), orderStatus
  * ("20"/"120" unpaid, "50" to ship, "60" shipped, "70" received, "71" refund asked, "80" closed,
  * "0" cancelled), platform, totalAmount, totalQty, isCertification/isRemitConfirm ("Y"/"N"),
- * isReturn, createDate, couponDiscount, coinDiscount, consignee{name, mobile, provinceName,
- * cityName, countyName, address}, itemLine[{orderLineNo, commentRecord, itemInfo{imgUrl, itemCode,
+ * isReturn (answered: a received order, until a refund is asked for), createDate, couponDiscount,
+ * coinDiscount, consignee{name, mobile, provinceName, cityName, countyName, address}, itemLine[{orderLineNo, commentRecord, itemInfo{imgUrl, itemCode,
  * itemName, qty, unitPrice, selectGroupList[{valueType, selectGroupName, selectGroupValues}]}}]
  * (type 14: acutionItemLine[{sellerCode, sellerName, coverImage, itemName, itemCode, qty, price,
  * orderLineNo, commentRecord}]), receipt{type, title, ...}, express{companyName, packageNo},
@@ -311,6 +311,7 @@ final class OrderCmds {
         }
         for (Object x : lines(v, "acutionItemLine")) qty += ((JSONObject) x).getIntValue("qty");
         if (v.get("totalQty") == null) v.put("totalQty", qty);
+        v.put("isReturn", "70".equals(v.getString("orderStatus")));   // received: returnable until a refund is asked for
         return v;
     }
 

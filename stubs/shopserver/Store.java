@@ -34,6 +34,13 @@ final class Store {
 
     Store(JSONObject seed) {
         this.seed = seed;
+        // the seed's sample member, holding what the shop's side leaves: orders past unpaid, one-to-one orders
+        JSONObject sample = seed.getJSONObject("sampleMember");
+        if (sample != null) {
+            JSONObject m = newMember(sample.getString("mobile"), sample.getString("password"));
+            m.put("orders", sample.getJSONArray("orders"));
+            m.put("customOrders", sample.getJSONArray("customOrders"));
+        }
     }
 
     /** seed.json from the classpath (shopserver/seed.json), else from stubs/shopserver/seed.json. */

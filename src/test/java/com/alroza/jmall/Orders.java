@@ -33,7 +33,7 @@ public final class Orders {
         JSONObject o = new JSONObject(true).fluentPut("orderCode", "SO7" + n).fluentPut("orderNo", "NO7" + n)
                 .fluentPut("orderType", "11").fluentPut("orderStatus", status).fluentPut("platform", "林一")
                 .fluentPut("totalAmount", 1280).fluentPut("totalQty", 1).fluentPut("isCertification", "N")
-                .fluentPut("isRemitConfirm", "N").fluentPut("isReturn", false)
+                .fluentPut("isRemitConfirm", "N")
                 .fluentPut("createDate", LocalDateTime.now().minusMinutes(minutesAgo).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")))
                 .fluentPut("consignee", JSONObject.parseObject("{\"name\":\"林小\",\"mobile\":\"13800001111\",\"provinceName\":\"广东\",\"cityName\":\"深圳\",\"countyName\":\"南山\",\"address\":\"科技园1号\"}"))
                 .fluentPut("itemLine", new JSONArray().fluentAdd(new JSONObject(true).fluentPut("orderLineNo", "1")

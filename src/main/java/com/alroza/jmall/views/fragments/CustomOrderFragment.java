@@ -23,6 +23,7 @@ import com.alroza.jmall.adapters.OTOItemListener;
 import com.alroza.jmall.adapters.OTOOrderAdapter;
 import com.alroza.jmall.entities.CustomProductDetail;
 import com.alroza.jmall.entities.event.OrderOtoEvent;
+import com.alroza.jmall.entities.event.OrderDisplayEvent;
 import com.alroza.jmall.utils.ApiDataOrder;
 import com.alroza.jmall.utils.HttpCallBack;
 import com.alroza.jmall.utils.SharePrefUtil;
@@ -559,6 +560,7 @@ public class CustomOrderFragment extends BaseLoadFragment {
                 // fields are still updated below.
                 if (!result.isNull("list")) {
                     JSONArray jsonArray = result.optJSONArray("list");
+                    if (jsonArray.length() > 0) EventBus.getDefault().post(new OrderDisplayEvent(true));
                     for (int i = 0; i < jsonArray.length(); i++) {
                         // Appends to the existing rows; a fresh load relies on initData having
                         // emptied arrayData first.

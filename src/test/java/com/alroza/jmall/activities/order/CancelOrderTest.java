@@ -42,6 +42,8 @@ public class CancelOrderTest {
         assertTrue(app.current() instanceof OrderPaymentInfoActivity);
         assertTrue(app.await(() -> app.text("id_status").equals("待付款")));
         assertEquals("订单号：" + newer.getString("orderCode"), app.text("id_orderno"));
+        assertTrue(app.view("btn2").isShown());   // the bar the user sees
+        assertEquals("取消订单", app.text("btn2"));
         app.click("btn2");
         Orders.confirm(app, null);
 

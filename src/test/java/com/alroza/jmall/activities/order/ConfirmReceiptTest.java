@@ -3,6 +3,7 @@ package com.alroza.jmall.activities.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -15,6 +16,7 @@ import com.alroza.jmall.fred.ui.order.OrderManagerActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmReceiptTest {
@@ -40,5 +42,11 @@ public class ConfirmReceiptTest {
         assertTrue(app.await(() -> app.current() == list));
         assertEquals("70", Orders.held("13777000003", shipped.getString("orderNo")).getString("orderStatus"));
         assertTrue(app.await(() -> Orders.rows(toReceive) == 0));
+
+        // received: the detail offers a refund, until one is asked for
+        app.start(new Intent(RuntimeEnvironment.getApplication(), OrderAllInfoActivity.class).putExtra("order_no", shipped.getString("orderNo"))
+                .putExtra("order_code", shipped.getString("orderCode")).putExtra("order_status", "70"));
+        assertTrue(app.await(() -> app.text("btn3").equals("评论")));
+        assertTrue(app.view("申请退款").isShown());
     }
 }

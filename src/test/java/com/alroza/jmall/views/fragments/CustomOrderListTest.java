@@ -45,6 +45,7 @@ public class CustomOrderListTest {
         JSONObject deposit = Orders.custom("10"), draft = Orders.custom("30"), done = Orders.custom("120");
         Orders.add("13777000011", deposit, draft, done);
         RecyclerView list = customOrders(app, 3);
+        assertEquals(android.view.View.GONE, app.view("lay_noData").getVisibility());   // no "no orders" banner over them
         assertEquals("定制完成", ListRows.text(list, 0, R.id.txt_status));
         assertEquals("等待确认手稿", ListRows.text(list, 1, R.id.txt_status));
         assertEquals(draft.getString("itemName"), ListRows.text(list, 1, R.id.txt_name_oto));
