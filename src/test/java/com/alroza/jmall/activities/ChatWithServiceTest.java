@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alroza.jmall.AppDriver;
 import com.alroza.jmall.R;
 import com.alroza.jmall.activities.product.MessageActivity;
+import com.alroza.jmall.utils.SharePrefUtil;
 import com.hyphenate.chat.EMClient;
 
 import org.junit.Test;
@@ -26,6 +27,8 @@ public class ChatWithServiceTest {
         EMClient.getInstance().logout(true);
         AppDriver app = new AppDriver();
         app.logIn("13790000011", "pwd111");
+        // the chat account arrives after the login screen has closed; the chat logs in with it
+        assertTrue(app.await(() -> !SharePrefUtil.getString(RuntimeEnvironment.getApplication(), "hx_name", "").isEmpty()));
         app.start(toService());
         assertEquals("在线客服", app.text("tv_title"));
         app.type("et_sendmessage", "你好");
