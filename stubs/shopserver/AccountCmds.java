@@ -67,7 +67,7 @@ final class AccountCmds {
             }
             throw new ShopServer.Fail("会员不存在");
         });
-        // ProfileActivity (raw string): key "2" gender F/M, "3" avatar URL; "1" taken as the nickname (its screen is missing)
+        // ProfileActivity (raw string): key "2" gender F/M, "3" avatar URL; NicknameActivity: key "1" the nickname
         c.put(MBR + "member/modify", r -> {
             JSONObject m = r.member();
             String key = r.need("key", "缺少修改项"), value = r.str("value");
@@ -89,15 +89,14 @@ final class AccountCmds {
             }
             return view(m);
         });
-        // (no caller in the tree; SettingActivity is missing) old password checked, other logins ended
+        // SettingActivity: old password checked, every login ended (the app logs in again)
         c.put(MBR + "member/modifyMemberPassword", r -> {
             JSONObject m = r.member();
             String old = r.need("password", "请输入原密码"), pwd = r.need("newPassword", "请输入新密码");
             if (!old.equals(m.getString("password"))) throw new ShopServer.Fail("原密码错误");
             m.put("password", pwd);
             r.store.dropTokens(m);
-            return new JSONObject(true).fluentPut("status", 1).fluentPut("message", "密码修改成功")
-                    .fluentPut("token", r.store.newToken(m));
+            return new JSONObject(true).fluentPut("status", 1).fluentPut("message", "密码修改成功");
         });
         // GetBackPasswordActivity via resetLoginPwdHttp (raw string): phone + SMS code + new password
         c.put("memberCenter/phone/retrievePassword", r -> {
@@ -111,7 +110,7 @@ final class AccountCmds {
             r.store.dropTokens(m);
             return new JSONObject(true).fluentPut("status", 1).fluentPut("message", "密码重置成功");
         });
-        // (no caller in the tree) ends this login only
+        // SettingActivity's log-out: ends this login only
         c.put(MBR + "member/logout", r -> {
             JSONObject m = r.member();
             r.store.tokens.remove(r.token);
@@ -140,7 +139,7 @@ final class AccountCmds {
 
     /** Addresses: AddressAdapter (setDefault, delete: raw string, error checked), order confirm screens (default). */
     private static void addresses(Map<String, ShopServer.Cmd> c) {
-        // (caller AddressManageActivity is missing) HttpCallBack needs an object: {list: [...]}
+        // AddressManageActivity: HttpCallBack needs an object: {list: [...]}
         c.put(MBR + "address/addressList", r -> new JSONObject(true).fluentPut("list", r.member().getJSONArray("addresses")));
         // Order*ConfirmActivity: response {id,name,mobile,province,city,country,address} or null when none
         c.put(MBR + "address/default", r -> {

@@ -31,7 +31,7 @@ final class DesignerCmds {
             for (Object o : wishes == null ? new JSONArray() : wishes) wish |= f.getString("itemCode").equals(((JSONObject) o).getString("itemCode"));
             return res.fluentPut("memberCode", d.getString("memberCode")).fluentPut("memberName", d.getString("nickname"))
                     .fluentPut("avatarPath", d.getString("avatarPath")).fluentPut("resume", d.getString("resume"))
-                    .fluentPut("attentionQty", followers(r, d)).fluentPut("workNum", works(r, d, "topics").size() + works(r, d, "findings").size())
+                    .fluentPut("attentionQty", followers(r, d)).fluentPut("workNum", workNum(r, d))
                     .fluentPut("wish", wish);
         });
         // FindOrderConfirmActivity: {data: orderCode}; built by checkout's order code, then made a finding order ("14")
@@ -85,7 +85,7 @@ final class DesignerCmds {
                 if (q != null && !d.getString("nickname").contains(q)) continue;
                 hits.add(new JSONObject(true).fluentPut("designerCode", d.getString("memberCode"))
                         .fluentPut("designerName", d.getString("nickname")).fluentPut("designerPicPath", d.getString("avatarPath"))
-                        .fluentPut("praiseCount", followers(r, d)).fluentPut("itemCount", works(r, d, "topics").size() + works(r, d, "findings").size()));
+                        .fluentPut("praiseCount", followers(r, d)).fluentPut("itemCount", workNum(r, d)));
             }
             return Store.page(hits, r.num("startPage", 1), r.num("pageSize", 10));
         });
@@ -180,17 +180,22 @@ final class DesignerCmds {
                 .fluentPut("avatarPath", d.getString("avatarPath")).fluentPut("resume", d.getString("resume"))
                 .fluentPut("attention", follows != null && follows.contains(d.getString("memberCode")))
                 .fluentPut("attentionQty", followers(r, d))
-                .fluentPut("workNum", works(r, d, "topics").size() + works(r, d, "findings").size());
+                .fluentPut("workNum", workNum(r, d));
     }
 
     /** The seed's followers of the designer plus the members following them here. */
-    private static int followers(Req r, JSONObject d) {
+    static int followers(Req r, JSONObject d) {
         int n = d.getIntValue("attentionQty");
         for (JSONObject m : r.store.members.values()) {
             JSONArray follows = m.getJSONArray("attentionDesigners");
             if (follows != null && follows.contains(d.getString("memberCode"))) n++;
         }
         return n;
+    }
+
+    /** How many works (topics and findings) the designer has. */
+    static int workNum(Req r, JSONObject d) {
+        return works(r, d, "topics").size() + works(r, d, "findings").size();
     }
 
     /** The designer's topics or findings as work items. */

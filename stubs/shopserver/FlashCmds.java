@@ -13,8 +13,8 @@ import java.util.Map;
  * (CrowdFundingActivity, CrowdDetailActivity, FundOrderConfirmActivity) and the price of a spec
  * choice on the ware pages (Flash/Crowd/LimitWareFragment).
  * A flash sale's id is its topicId; its times are fixed from the seed's offsets when first asked.
- * The list shows one session: the latest that has entered its warm-up (30 minutes before the start),
- * else the first. Member state: "flashReminds" [{id, topicId, startTime}], "flashCaptcha" (the last
+ * The list shows one session, the one a user can act on: the running one, else the next to start
+ * (with its reminder), else the first. Member state: "flashReminds" [{id, topicId, startTime}], "flashCaptcha" (the last
  * captcha asked for), "flashBought" [topicId]. Orders are made by CheckoutCmds.order from lines priced
  * here (sum of the chosen SKUs' prices).
  */
@@ -23,18 +23,16 @@ final class FlashCmds {
     private static final String ORD = "jm_imall_ordfront/topicOrd/";
     private static final String UPCOMING = "即将开始", RUNNING = "抢购中", ENDED = "已结束";
     private static final String FUNDING = "众筹中";
-    private static final long WARM_UP_MINUTES = 30;
 
     static void register(Map<String, ShopServer.Cmd> c) {
         // FlashPurchaseActivity: {status, startTime, endTime, hms, remind, list[{id, image, totalAmount, salesCount}]}
         c.put(PR + "flash/list", r -> {
             JSONObject m = r.member();
             JSONObject current = null;
-            LocalDateTime now = LocalDateTime.now();
             for (Object o : sales(r)) {
                 JSONObject s = (JSONObject) o;
-                boolean warm = !time(s, "startTime").minusMinutes(WARM_UP_MINUTES).isAfter(now);
-                if (current == null || warm && time(s, "startTime").isAfter(time(current, "startTime"))) current = s;
+                int order = rank(s) - (current == null ? 3 : rank(current));
+                if (order < 0 || order == 0 && UPCOMING.equals(status(s)) && time(s, "startTime").isBefore(time(current, "startTime"))) current = s;
             }
             JSONArray list = new JSONArray();
             for (Object o : sales(r)) {
@@ -101,7 +99,7 @@ final class FlashCmds {
             running(s);
             if (list(m, "flashBought").contains(s.getIntValue("topicId"))) throw new ShopServer.Fail("每人限购一件");
             if (s.getIntValue("salesCount") >= s.getIntValue("totalAmount")) return new JSONObject(true).fluentPut("code", 0).fluentPut("msg", "已抢光");
-            JSONObject res = order(r, s.getIntValue("topicId"), 1);
+            JSONObject res = order(r, s.getIntValue("topicId"), 1, "12");
             s.put("salesCount", s.getIntValue("salesCount") + 1);
             list(m, "flashBought").add(s.getIntValue("topicId"));
             m.remove("flashCaptcha");
@@ -143,7 +141,7 @@ final class FlashCmds {
             if (!time(f, "endTime").isAfter(LocalDateTime.now())) throw new ShopServer.Fail("众筹已结束");
             int count = r.num("count", 0);
             if (count < 1 || count > 99) throw new ShopServer.Fail("支持份数应为1-99");
-            JSONObject res = order(r, f.getIntValue("topicId"), count);
+            JSONObject res = order(r, f.getIntValue("topicId"), count, "13");
             JSONObject o = r.member().getJSONArray("orders").getJSONObject(0);
             f.put("salesCount", f.getIntValue("salesCount") + 1);
             f.put("totalPrice", f.getBigDecimal("totalPrice").add(o.getBigDecimal("goodsAmount")));
@@ -173,6 +171,11 @@ final class FlashCmds {
     private static String status(JSONObject s) {
         LocalDateTime now = LocalDateTime.now();
         return now.isBefore(time(s, "startTime")) ? UPCOMING : now.isBefore(time(s, "endTime")) ? RUNNING : ENDED;
+    }
+
+    /** Running sessions come first, then upcoming ones, then ended ones. */
+    private static int rank(JSONObject s) {
+        return java.util.Arrays.asList(RUNNING, UPCOMING, ENDED).indexOf(status(s));
     }
 
     /** Milliseconds to the next change: to the start, to the end, or 0 once ended. */
@@ -244,9 +247,10 @@ final class FlashCmds {
     /**
      * An order of count of the request's cartMultiSkuList [{infoSpuId, skuList[{skuCode, cusText}]}] of this
      * topic: one line priced at the chosen SKUs' sum, each required group chosen, carving within its length.
-     * The invoice title of the old invoice screen is kept as a normal invoice.
+     * The order carries its type (flash "12", crowdfunding "13"); the invoice title of the old invoice
+     * screen is kept as a normal invoice.
      */
-    private static JSONObject order(Req r, int topicId, int count) {
+    private static JSONObject order(Req r, int topicId, int count, String orderType) {
         JSONObject t = topic(r, topicId);
         JSONArray chosen = new JSONArray();
         BigDecimal price = BigDecimal.ZERO;
@@ -280,8 +284,9 @@ final class FlashCmds {
         JSONObject p = (JSONObject) r.p.clone();
         p.remove("isReceipt");
         JSONObject res = CheckoutCmds.order(new Req(r.cmd, r.token, p, r.store, r.base), new JSONArray().fluentAdd(line));
+        JSONObject o = r.member().getJSONArray("orders").getJSONObject(0).fluentPut("orderType", orderType);
         if (r.num("isReceipt", 0) == 1) {
-            r.member().getJSONArray("orders").getJSONObject(0).put("receipt", new JSONObject(true).fluentPut("type", 3)
+            o.put("receipt", new JSONObject(true).fluentPut("type", 3)
                     .fluentPut("title", r.need("receiptTitle", "请填写发票抬头")).fluentPut("titleType", r.num("receiptTitleType", 1)));
         }
         return res;

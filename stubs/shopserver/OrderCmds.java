@@ -14,7 +14,7 @@ import java.util.Map;
  * drafts/renders, status changes, fees (deposit, balance, tip), progress, address and invoice.
  * <p>
  * Orders live in the member's "orders" array (put there by checkout), newest first, as the order
- * screens read them: {orderCode, orderNo, orderType ("11" normal, "14" finding), orderStatus
+ * screens read them: {orderCode, orderNo, orderType ("11" normal, "12" flash, "13" crowdfunding, "14" finding), orderStatus
  * ("20"/"120" unpaid, "50" to ship, "60" shipped, "70" received, "71" refund asked, "80" closed,
  * "0" cancelled), platform, totalAmount, totalQty, isCertification/isRemitConfirm ("Y"/"N"),
  * isReturn (answered: a received order, until a refund is asked for), createDate, couponDiscount,

@@ -60,13 +60,9 @@ final class PersonalCmds {
             for (Object code : follows(r.member())) {
                 JSONObject d = find(r.store.seed.getJSONArray("designers"), "memberCode", (String) code);
                 if (d == null) continue;
-                int fans = d.getIntValue("attentionQty");
-                for (JSONObject m : r.store.members.values()) {
-                    JSONArray f = m.getJSONArray("attentionDesigners");
-                    if (f != null && f.contains(code)) fans++;
-                }
                 hits.add(new JSONObject(true).fluentPut("memberCode", code).fluentPut("avatarPath", d.getString("avatarPath"))
-                        .fluentPut("nickName", d.getString("nickname")).fluentPut("attentionQty", fans).fluentPut("workNum", d.getIntValue("workNum")));
+                        .fluentPut("nickName", d.getString("nickname")).fluentPut("attentionQty", DesignerCmds.followers(r, d))
+                        .fluentPut("workNum", DesignerCmds.workNum(r, d)));
             }
             return Store.page(hits, r.num("startPage", 1), r.num("pageSize", 10));
         });

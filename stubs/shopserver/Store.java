@@ -38,6 +38,7 @@ final class Store {
         JSONObject sample = seed.getJSONObject("sampleMember");
         if (sample != null) {
             JSONObject m = newMember(sample.getString("mobile"), sample.getString("password"));
+            m.put("addresses", sample.getJSONArray("addresses"));
             m.put("orders", sample.getJSONArray("orders"));
             m.put("customOrders", sample.getJSONArray("customOrders"));
         }

@@ -10,12 +10,16 @@ import android.widget.Toast;
 import com.alroza.jmall.R;
 import com.alroza.jmall.activities.BaseActivity;
 import com.alroza.jmall.activities.order.FundOrderConfirmActivity;
+import com.alroza.jmall.entities.event.SpecSelEvent3D;
 import com.alroza.jmall.utils.ApiDataTopic;
 import com.alroza.jmall.utils.HttpCallBack;
 import com.alroza.jmall.utils.SharePrefUtil;
 import com.alroza.jmall.utils.ToastUtils;
 import com.alroza.jmall.views.fragments.CrowdWareFragment;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,6 +40,7 @@ public class CrowdDetailActivity extends BaseActivity implements View.OnClickLis
         context = this;
         setContentLayout(R.layout.activity_crowd_detail);
         setTitle("众筹");
+        EventBus.getDefault().register(this);
         fundingId = getIntent().getIntExtra("fundingId", 0);
         tv_support = (TextView) findViewById(R.id.tv_support);
         tv_support.setOnClickListener(this);
@@ -66,6 +71,20 @@ public class CrowdDetailActivity extends BaseActivity implements View.OnClickLis
         boolean funding = status.equals("众筹中");
         tv_support.setEnabled(funding);
         tv_support.setText(funding ? "支持" : status);
+    }
+
+    /**
+     * 3D 模型在用时, 商品页选好的规格交给它渲染
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSpecSelect3D(SpecSelEvent3D event) {
+        wareFragment.load3D();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override

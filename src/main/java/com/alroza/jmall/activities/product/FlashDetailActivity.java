@@ -11,12 +11,16 @@ import android.widget.Toast;
 import com.alroza.jmall.R;
 import com.alroza.jmall.activities.BaseActivity;
 import com.alroza.jmall.activities.order.FlashOrderConfirmActivity;
+import com.alroza.jmall.entities.event.SpecSelEvent3D;
 import com.alroza.jmall.utils.ApiDataTopic;
 import com.alroza.jmall.utils.HttpCallBack;
 import com.alroza.jmall.utils.SharePrefUtil;
 import com.alroza.jmall.utils.ToastUtils;
 import com.alroza.jmall.views.fragments.FlashWareFragment;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,6 +46,7 @@ public class FlashDetailActivity extends BaseActivity implements View.OnClickLis
         context = this;
         setContentLayout(R.layout.activity_flash_detail);
         setTitle("闪遇");
+        EventBus.getDefault().register(this);
         flashId = getIntent().getIntExtra("flash_id", 0);
         endDate = getIntent().getStringExtra("endDate");
         tv_time = (TextView) findViewById(R.id.tv_time);
@@ -105,6 +110,20 @@ public class FlashDetailActivity extends BaseActivity implements View.OnClickLis
      */
     public void timeOut(String status) {
         setBuyState(status.equals("即将开始") ? "抢购中" : "已结束");
+    }
+
+    /**
+     * 3D 模型在用时, 商品页选好的规格交给它渲染
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSpecSelect3D(SpecSelEvent3D event) {
+        wareFragment.load3D();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override

@@ -67,6 +67,7 @@ public class FlashOrderTest {
 
         JSONObject order = AppDriver.server().user(s.mobile).getJSONArray("orders").getJSONObject(0);
         assertEquals(new java.math.BigDecimal("399.00"), order.getBigDecimal("totalAmount"));
+        assertEquals("12", order.getString("orderType"));   // OrderType.FLASH
         JSONObject line = order.getJSONArray("itemLine").getJSONObject(0);
         assertEquals("流星尾戒", line.getJSONObject("itemInfo").getString("itemName"));
         JSONArray chosen = line.getJSONArray("selectGroupList");

@@ -30,6 +30,9 @@ public class FlashRulesTest {
         assertTrue(app.await(() -> app.text("tv_buy").equals("即将开始")));
         assertFalse(app.view("tv_buy").isEnabled());
         assertTrue(app.text("tv_time").matches("00天00时[01]\\d分\\d\\d秒"));
+        Specs upcoming = new Specs(app, FlashWareFragment.class);
+        upcoming.choose(upcoming.picker(M_SingleSelectFragment.class, 0), R.id.item_viewpager, 1);   // 玫瑰金
+        assertEquals("￥429.00", upcoming.text(R.id.tv_current_price));
 
         // one earlier order of this sale, placed as the screens place it
         JSONObject k = (JSONObject) s.call("jm_imall_prfront/flashRun/getCaptcha", new JSONObject().fluentPut("topicId", 1005));

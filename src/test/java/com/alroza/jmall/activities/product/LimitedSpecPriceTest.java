@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LimitedSpecPriceTest {
@@ -48,5 +49,9 @@ public class LimitedSpecPriceTest {
         assertEquals("414.00", specs.text(R.id.price));
         specs.choose(base, R.id.expand_viewpager, 1);                       // 胡桃木座 60
         assertEquals("474.00", specs.text(R.id.price));
+        // with a 3D model in use, the chosen specs reach the 3D view (the Unity stand-in logs its messages)
+        java.util.List<String> unity = new java.util.ArrayList<>();
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("Unity")) unity.add(l.msg);
+        assertTrue(unity.toString(), unity.contains("Manager.fun_model(base_walnut)") && unity.contains("Manager.fun_carve(lamp_base;ETCH_WORD;MOON)"));
     }
 }

@@ -73,6 +73,7 @@ public class PledgeCrowdfundingTest {
 
         JSONObject order = AppDriver.server().user(s.mobile).getJSONArray("orders").getJSONObject(0);
         assertEquals(new BigDecimal("1018.00"), order.getBigDecimal("totalAmount"));
+        assertEquals("13", order.getString("orderType"));   // OrderType.FUNDING
         JSONObject info = order.getJSONArray("itemLine").getJSONObject(0).getJSONObject("itemInfo");
         assertEquals(2, info.getIntValue("qty"));
         JSONArray chosen = info.getJSONArray("selectGroupList");

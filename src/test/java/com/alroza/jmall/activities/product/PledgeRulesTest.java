@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.alroza.jmall.AppDriver;
 import com.alroza.jmall.R;
+import com.alroza.jmall.activities.order.FundOrderConfirmActivity;
 import com.alroza.jmall.views.fragments.CrowdWareFragment;
 import com.alroza.jmall.views.fragments.SkuSingleFragment;
 import com.alroza.jmall.ware.M_MultiSelectFragment;
@@ -46,5 +47,15 @@ public class PledgeRulesTest {
         app.click("tv_support");
         assertEquals("请选择商品规格", Specs.toast());
         assertTrue(app.current() instanceof CrowdDetailActivity);
+
+        // a project of one spec group (青瓷茶杯, its goal reached, still funding) is pledged with that spec
+        app.current().finish();
+        app.start(project(1004));
+        assertTrue(app.await(() -> app.view("tv_support").isEnabled()));
+        Specs cup = new Specs(app, CrowdWareFragment.class);
+        cup.choose(cup.picker(M_SingleSelectFragment.class, 0), R.id.item_viewpager, 1);   // 粉青 188
+        app.click("tv_support");
+        assertTrue(app.await(() -> app.current() instanceof FundOrderConfirmActivity));
+        assertEquals("188.00", app.text("tv_order_price"));
     }
 }
