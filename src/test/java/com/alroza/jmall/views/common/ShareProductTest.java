@@ -4,18 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 
 import com.alroza.jmall.AppDriver;
 import com.alroza.jmall.R;
-import com.alroza.jmall.fred.ui.product.ProductDetailActivity;
+import com.alroza.jmall.activities.MainActivity;
+import com.alroza.jmall.activities.personal.AboutDooneActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,25 +21,26 @@ import org.robolectric.shadows.ShadowToast;
 public class ShareProductTest {
 
     @Test
-    public void sharingAProductIsReportedNotDone() throws Exception {
+    public void sharingTheAppFromTheAboutPageIsReportedNotDone() throws Exception {
         AppDriver app = new AppDriver();
         AppDriver.server();
-        Activity product = app.start(new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("topicIdKey", "1002"));
-        assertTrue(app.await(() -> app.text("product_detail_name_tv").equals("月牙项链")));
+        app.start(MainActivity.class);
+        app.click("main_tab_personal");
+        app.click("personal_about_tv");
+        assertTrue(app.current() instanceof AboutDooneActivity);
 
-        new SharePopBottom(product, "月牙项链", "一弯新月", null, "http://share.example").show();
+        app.click("tv_share");
         Dialog panel = ShadowDialog.getLatestDialog();
         assertTrue(panel.isShowing());
-        panel.findViewById(R.id.weixin).performClick();
-        app.settle();
+        app.click("weixin");
         assertEquals(" 分享失败", ShadowToast.getTextOfLatestToast());
         assertFalse(panel.isShowing());
 
         // cancel closes the panel without sharing
         ShadowToast.reset();
-        new SharePopBottom(product, "月牙项链", "一弯新月", null, "http://share.example").show();
+        app.click("tv_share");
         panel = ShadowDialog.getLatestDialog();
-        panel.findViewById(R.id.btn_cancle).performClick();
+        app.click("btn_cancle");
         assertFalse(panel.isShowing());
         assertEquals(0, ShadowToast.shownToastCount());
     }
