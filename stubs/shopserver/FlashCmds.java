@@ -14,8 +14,8 @@ import java.util.Map;
  * choice on the ware pages (Flash/Crowd/LimitWareFragment).
  * A flash sale's id is its topicId; its times are fixed from the seed's offsets when first asked.
  * The list shows one session, the one a user can act on: the running one, else the next to start
- * (with its reminder), else the first. Member state: "flashReminds" [{id, topicId, startTime}], "flashCaptcha" (the last
- * captcha asked for), "flashBought" [topicId]. Orders are made by CheckoutCmds.order from lines priced
+ * (with its reminder), else the first. Member state: "flashReminds" [{id, topicId, startTime}],
+ * "flashCaptcha" (the last captcha asked for), "flashBought" [topicId]. Orders are made by CheckoutCmds.order from lines priced
  * here (sum of the chosen SKUs' prices).
  */
 final class FlashCmds {
