@@ -383,13 +383,14 @@ public class ChatActivity extends BaseActivity implements View.OnLayoutChangeLis
      * 刷新RecyclerView并滚动到最后一条
      */
     private void refreshSelectLast() {
-        // Scrolls to size - 1, so the list must not be empty when this runs. The callers call it
-        // only after adding a message.
+        // Scrolls to size - 1 only when the list has messages; an empty list is just refreshed.
         if (messageAdapter == null) {
             messageAdapter = new EaseMessageAdapter(this, messages, conversation);
         }
         messageAdapter.notifyDataSetChanged();
-        mRecyclerView.smoothScrollToPosition(messages.size() - 1);
+        if (messages.size() > 0) {
+            mRecyclerView.smoothScrollToPosition(messages.size() - 1);
+        }
         conversation.markAllMessagesAsRead(); // 设置为已读
     }
 
