@@ -85,6 +85,12 @@ public class CitySelectActivity extends BaseActivity {
                     } else {
                         // On a server error, the list and the loading dialog stay as they were.
                         LogUtil.i("城市  errorInfo : " + object.optJSONObject("error").optString("errorInfo"));
+                        // A first-level pick whose children did not load is dropped again.
+                        if (retFlag) {
+                            retFlag = false;
+                            selectList.remove(selectList.size() - 1);
+                            areaCode = 0;
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
