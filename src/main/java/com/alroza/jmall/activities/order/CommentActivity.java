@@ -83,6 +83,9 @@ public class CommentActivity extends BaseActivity implements AddCommentAdapter.S
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            photoFile = new File(savedInstanceState.getString("photoFile"));
+        }
         setContentLayout(R.layout.activity_comment);
         //初始化EventBus
         EventBus.getDefault().register(this);
@@ -152,6 +155,14 @@ public class CommentActivity extends BaseActivity implements AddCommentAdapter.S
     }
 
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getAbsolutePath());
+        }
+    }
 
     @Override
     protected void onDestroy() {
@@ -338,34 +349,43 @@ public class CommentActivity extends BaseActivity implements AddCommentAdapter.S
             commitCommentHttp(null);
             return;
         }
+        for (int k = 0; k < TotalURL; k++) {
+            urlList.add(null);
+        }
+        int slot = 0;
         for (int i = 0; i < dataArray.length(); i++) {
             JSONArray urlArray = dataArray.optJSONObject(i).optJSONArray("fileList");
             if (urlArray!=null) {
                 for (int j = 0; j < urlArray.length(); j++) {
                     String path=urlArray.optJSONObject(j).optString("imageUrl");
+                    final int urlIndex = slot++;
                     File file=new File(path);
                     String base64String= ImageUtils.getImageBase64(path);
                     ApiDataDesigner.getInstance().uploadPic(file.getName(), base64String, new HttpBackString() {
                         @Override
                         public void onSuccess(String result) {
-                            // Counted for every response, even one reporting failure. The URL list
-                            // can therefore come up short, which is checked below.
-                            allRightTotal ++;
                             try {
                                 JSONObject object = new JSONObject(result);
                                 if (!object.isNull("success") && object.optBoolean("success")) {
-                                   // URLs are appended in the order the responses arrive.
-                                   urlList.add(object.optString("picUrl"));
+                                   // Each URL is stored at the slot of its picture.
+                                   urlList.set(urlIndex, object.optString("picUrl"));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                        }
 
+                        @Override
+                        public void onFinished() {
+                            super.onFinished();
+                            // Counted for every finished upload, even a failed one. The URL list
+                            // can therefore keep empty slots, which is checked below.
+                            allRightTotal ++;
                             if(allRightTotal==TotalURL){
                                 LogUtil.i("提交评论 所有图片URL  ： "+urlList.toString());
-                                // A failed upload leaves fewer URLs than pictures. In that case
+                                // A failed upload leaves an empty URL slot. In that case
                                 // the comment is not submitted and only the dialog is closed.
-                                if (urlList.size()<TotalURL){
+                                if (urlList.contains(null)){
                                     globalDialog.dismiss();
                                     Toast.makeText(CommentActivity.this, "亲，上传图片失败.", Toast.LENGTH_SHORT).show();
                                 }else {
