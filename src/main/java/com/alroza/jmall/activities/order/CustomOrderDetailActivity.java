@@ -413,7 +413,8 @@ public class CustomOrderDetailActivity extends BaseActivity implements View.OnCl
                 JSONArray nameArray = new JSONArray();
                 // Expects itemInfo in the loaded detail. The invoice screen gets the item name
                 // wrapped in a one-element JSON array string.
-                nameArray.put(dataObj.optJSONObject("itemInfo").optString("itemName"));
+                JSONObject invoiceItemObj = dataObj.optJSONObject("itemInfo");
+                nameArray.put(invoiceItemObj != null ? invoiceItemObj.optString("itemName") : "");
                 intent.putExtra("name", nameArray.toString());
                 startActivity(intent);
                 break;
@@ -536,6 +537,9 @@ public class CustomOrderDetailActivity extends BaseActivity implements View.OnCl
         if (value.equals("FRONT_MONEY")) {
             String orderNO = dataObj.optString("orderNo");
             JSONObject itemInfoObj = dataObj.optJSONObject("itemInfo");
+            if (itemInfoObj == null) {
+                itemInfoObj = new JSONObject();
+            }
             JSONObject object = new JSONObject();
             try {
                 object.put("picFilePath", itemInfoObj.optString("imagePath"));
