@@ -216,7 +216,12 @@ public class GratuityActivity extends BaseActivity implements View.OnClickListen
         // A typed amount wins. An empty field falls back to the current page's preset.
         String money = etMoney.getText().toString();
         if (!TextUtils.isEmpty(money)) {
-            payAmount = Double.valueOf(money);
+            try {
+                payAmount = Double.valueOf(money);
+            } catch (NumberFormatException e) {
+                Toast.makeText(context, "请输入正确的金额", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
         } else {
             payAmount = coinData[vpMoney.getCurrentItem()];
@@ -338,12 +343,13 @@ public class GratuityActivity extends BaseActivity implements View.OnClickListen
      * 微信支付
      */
     private void getOrderInfoToToWxPay(String tradeCodeT, double payAmount) {
-        // Shown before the request. It is not dismissed here, so WeChatPayment, which receives it,
-        // is left to close it.
+        // Shown before the request. It is dismissed here only when no order arrives; otherwise
+        // WeChatPayment, which receives it, is left to close it.
         loadingDialog.show(getSupportFragmentManager(), "pay_wechat");
         ApiDataHomeBase.getInstance().getWxPayOrderInfo(tradeCodeT, BIZTYPE, WXPAY_GATEWAY, SOURCESYSTEM, payAmount, TRADETYPE, mToken, new HttpCallBack() {
             @Override
             public void onOk(JSONObject result) throws JSONException {
+                if (result.optJSONObject("data") == null) loadingDialog.dismiss();
 
                 if (result.has("data")) {
                     JSONObject orderInfo = result.optJSONObject("data");
@@ -363,6 +369,7 @@ public class GratuityActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFail(JSONObject error) {
+                loadingDialog.dismiss();
                 Toast.makeText(context, "支付失败", Toast.LENGTH_LONG).show();
             }
         });
