@@ -208,7 +208,7 @@ public class OrderAllInfoActivity extends BaseActivity implements View.OnClickLi
         if (receiptFragment != null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.invoice_rl, receiptFragment)
-                    .commit();
+                    .commitAllowingStateLoss();
         }
 
 
@@ -790,7 +790,7 @@ public class OrderAllInfoActivity extends BaseActivity implements View.OnClickLi
                 } else if (orderStatus.equals(OrderStatus.WAITING_PAYMENT.getType())) {
                     Intent intent = new Intent(this, PayModeOneActivity.class);
                     intent.putExtra("title_payMoney", "PAY_SOPPING");
-                    intent.putExtra("code", orderNo);
+                    intent.putExtra("code", orderCode);
                     // The amount is sent as the double's string form, for example 128.5 becomes
                     // "128.5" and not "128.50".
                     intent.putExtra("amount", String.valueOf(totalAmount));
