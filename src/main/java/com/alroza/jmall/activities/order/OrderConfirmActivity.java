@@ -209,6 +209,8 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFail(JSONObject error) {
+                cb_sale_coins.setEnabled(false);
+                cb_sale_coins.setChecked(false);
             }
 
             @Override
