@@ -205,7 +205,7 @@ public class OrderPaymentInfoActivity extends BaseActivity implements View.OnCli
         //发票的加载不受收货人是否为空影响
         BaseReceiptFragment receiptFragment = BaseReceiptFragment.create(OrderController.getInstance().getOrderDetailReceipt(jsonObject.toString()));
         if (receiptFragment != null) {
-            getSupportFragmentManager().beginTransaction().add(R.id.invoice_rl, receiptFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.invoice_rl, receiptFragment).commitAllowingStateLoss();
         }
         //优惠券和首币抵扣、实付款金额
         if (!jsonObject.isNull("couponDiscount")) {
@@ -238,10 +238,12 @@ public class OrderPaymentInfoActivity extends BaseActivity implements View.OnCli
             }
         } else {
             tvChatMid.setText("联 系 客 服");
-            // optJSONArray returns null when the key is missing. addNormalView then calls length()
-            // on null.
+            // optJSONArray returns null when the key is missing, and then no product rows are
+            // added.
             itemDetailArray = jsonObject.optJSONArray("itemDetailList");
-            addNormalView(itemDetailArray);
+            if (itemDetailArray != null) {
+                addNormalView(itemDetailArray);
+            }
         }
         //加载订单状态时间
         setTimeInfo(jsonObject);
@@ -436,9 +438,9 @@ public class OrderPaymentInfoActivity extends BaseActivity implements View.OnCli
         //暂时只添加姓名、电话和地址
         contactNameTV.setText(manObject.optString("name"));//姓名
         String mobile = manObject.optString("mobile");
-        // Masks the middle digits. "13812345678" becomes "138****5678". The number needs at least
-        // 7 characters, or substring throws StringIndexOutOfBoundsException.
-        String resultMobile = mobile.substring(0, 3) + "****" + mobile.substring(7, mobile.length());
+        // Masks the middle digits. "13812345678" becomes "138****5678". A number shorter than
+        // 7 characters is shown as it stands.
+        String resultMobile = mobile.length() >= 7 ? mobile.substring(0, 3) + "****" + mobile.substring(7, mobile.length()) : mobile;
         phoneTN.setText(resultMobile);//电话
         //详细收货地址
         String addressStr = "";
@@ -567,6 +569,12 @@ public class OrderPaymentInfoActivity extends BaseActivity implements View.OnCli
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+
+            @Override
+            public void onFinished() {
+                super.onFinished();
+                loadingDialog.dismiss();
             }
         });
     }
