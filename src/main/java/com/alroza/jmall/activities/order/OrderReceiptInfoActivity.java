@@ -231,7 +231,7 @@ public class OrderReceiptInfoActivity extends BaseActivity implements View.OnCli
         // fragment is added.
         if (receiptFragment != null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.invoice_rl, receiptFragment).commit();
+                    .add(R.id.invoice_rl, receiptFragment).commitAllowingStateLoss();
         }
         // The buttons are made visible here, before the product loop, so that a positive
         // refundAmount in the loop can hide them again. Reversing these two steps would bring the
@@ -681,8 +681,14 @@ public class OrderReceiptInfoActivity extends BaseActivity implements View.OnCli
                 customDialog.dismiss();
                 LogUtil.i("申请退款  退款金额 ：" + content);
                 // Double.valueOf throws NumberFormatException on empty or non-numeric input, and
-                // this callback catches nothing.
-                double inputMoney = Double.valueOf(content);
+                // such input is rejected with the same toast as an out-of-range amount.
+                double inputMoney;
+                try {
+                    inputMoney = Double.valueOf(content);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(context, "亲，请输入正确的退款金额", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Accepted range is greater than 0 and at most totalAmount. Example: with a total
                 // of 100, inputs of 100 and 0.01 pass, while 0 and 100.01 are rejected.
                 if (inputMoney > totalAmount || inputMoney <= 0) {
