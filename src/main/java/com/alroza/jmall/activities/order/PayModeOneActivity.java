@@ -418,6 +418,9 @@ public class PayModeOneActivity extends BaseActivity {
                 , amount, TRADETYPE, token, new HttpCallBack() {
                     @Override
                     public void onOk(org.json.JSONObject result) throws JSONException {
+                        if (result.optJSONObject("data") == null) {
+                            loadingDialog.dismissAllowingStateLoss();
+                        }
                         if (result.has("data")) {
                             // WeChat receives the whole data object rather than a string. A
                             // missing "data" key gives no feedback.
@@ -453,6 +456,7 @@ public class PayModeOneActivity extends BaseActivity {
 
                     @Override
                     public void onFail(org.json.JSONObject error) {
+                        loadingDialog.dismissAllowingStateLoss();
                         Toast.makeText(PayModeOneActivity.this, "支付失败", Toast.LENGTH_LONG).show();
                     }
                 });
