@@ -236,7 +236,9 @@ public class PayMoneyActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initData(){
-        getDefaultAddress();
+        if(!TITLE.equals(FINAL_PAYMENT)){
+            getDefaultAddress();
+        }
         String token = SharePrefUtil.getString(this,"token","");
         if (TITLE.equals(FRONT_MONEY)){
             String dataStr = getIntent().getStringExtra(ORDER_OBJECT);
@@ -265,6 +267,9 @@ public class PayMoneyActivity extends BaseActivity implements View.OnClickListen
                     // later address, invoice and payment request uses it.
                     orderNO = result.optString("orderNo");
                     setViewPayment(result);
+                    if(result.isNull("consignee")){
+                        getDefaultAddress();
+                    }
                 }
                 @Override
                 public void onFinished() {
