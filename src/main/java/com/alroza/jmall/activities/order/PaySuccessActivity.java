@@ -185,9 +185,12 @@ public class PaySuccessActivity extends BaseActivity {
     private void initViewData(JSONObject result) {
         lay_Success_order.setVisibility(View.VISIBLE);
         ll_gratuity_success.setVisibility(View.GONE);
-        // consignee is used without a null check, so a response without it fails here before any
-        // other field is set.
+        // A response without consignee is read as an empty object, so the address fields show
+        // empty.
         JSONObject consignee = result.optJSONObject("consignee");
+        if (consignee == null) {
+            consignee = new JSONObject();
+        }
         String provinceName = consignee.optString("provinceName");
         String cityName = consignee.optString("cityName");
         String countyName = consignee.optString("countyName");
