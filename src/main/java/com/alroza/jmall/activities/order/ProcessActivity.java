@@ -127,15 +127,17 @@ public class ProcessActivity extends BaseActivity {
         x.image().bind(productIcon,imgUrl,OptionUtils.getCommonOption());
         tvNamePro.setText(productName);
 
-        // Unlike setNormalData, this assumes express and progressList are always present.
+        // Like setNormalData, this tolerates a missing express or progressList.
         JSONObject expressObj = resultObj.optJSONObject("express");
-        companyName.setText("承运公司 : " + expressObj.optString("companyName"));
-        packageNo.setText("物流单号 : " + expressObj.optString("packageNo"));
+        if (expressObj != null) {
+            companyName.setText("承运公司 : " + expressObj.optString("companyName"));
+            packageNo.setText("物流单号 : " + expressObj.optString("packageNo"));
+        }
 
         JSONArray statusArray = resultObj.optJSONArray("progressList");
         // Copies the list item by item before handing it to the adapter.
         JSONArray array = new JSONArray();
-        for (int i = 0; i < statusArray.length(); i++) {
+        for (int i = 0; statusArray != null && i < statusArray.length(); i++) {
             array.put(statusArray.optJSONObject(i));
         }
         recyclerView.setAdapter(new ProcessStatusAdapter(this, array));
