@@ -117,6 +117,10 @@ public class BeingDesignerActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
+        if (savedInstanceState != null && savedInstanceState.getString("photoPath") != null) {
+            photoFile = new File(savedInstanceState.getString("photoPath"));
+            selStatus = savedInstanceState.getInt("selStatus");
+        }
         setContentLayout(R.layout.activity_being_designer);
         initView();
 
@@ -184,12 +188,22 @@ public class BeingDesignerActivity extends BaseActivity implements View.OnClickL
                 tv_city.setText(cityName + object.optString("name"));
             }
         }
+        tv_submit.setEnabled(checkInputComplete());
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoPath", photoFile.getAbsolutePath());
+            outState.putInt("selStatus", selStatus);
+        }
     }
 
     private void initView() {
@@ -413,6 +427,8 @@ public class BeingDesignerActivity extends BaseActivity implements View.OnClickL
     }
 
     private void submit(){
+        identityUrl.clear();
+        productUrl.clear();
         uploadIdentityPic();
     }
 
@@ -421,9 +437,10 @@ public class BeingDesignerActivity extends BaseActivity implements View.OnClickL
         if (!globalDialog.isAdded()) {
             globalDialog.show(getSupportFragmentManager(), "dialog");
         }
-        // More than one child means at least one picture sits ahead of the add button.
-        if (identity_group.getChildCount() > 1) {
-            View view = identity_group.getChildAt(0);
+        // Pictures ahead of the add button without a collected URL are still to upload.
+        final int index = identityUrl.size();
+        if (index < identity_group.getChildCount() - 1) {
+            View view = identity_group.getChildAt(index);
             String path = (String) view.getTag();
             File file = new File(path);
             String base64String = ImageUtils.getImageBase64(path);
@@ -434,10 +451,9 @@ public class BeingDesignerActivity extends BaseActivity implements View.OnClickL
                         JSONObject object = new JSONObject(result);
                         if (!object.isNull("success") && object.optBoolean("success")){
                             identityUrl.add(object.optString("picUrl"));
-                            // Pictures are uploaded from the head of the row and removed once
-                            // uploaded, so the next call always takes index 0.
-                            identity_group.removeViewAt(0);
-                            if (identity_group.getChildCount() > 1){
+                            // Pictures are uploaded in row order and stay in the row, so the
+                            // next call takes the index after the collected URLs.
+                            if (identityUrl.size() < identity_group.getChildCount() - 1){
                                 uploadIdentityPic();
                             } else {
                                 uploadWorkPic();
@@ -448,13 +464,23 @@ public class BeingDesignerActivity extends BaseActivity implements View.OnClickL
                     }
 
                 }
+
+                @Override
+                public void onFinished() {
+                    super.onFinished();
+                    if (identityUrl.size() == index) {
+                        globalDialog.dismiss();
+                        ToastUtils.showToast(context, "图片上传失败");
+                    }
+                }
             });
         }
     }
 
     private void uploadWorkPic(){
-        if (product_group.getChildCount() > 1) {
-            View view = product_group.getChildAt(0);
+        final int index = productUrl.size();
+        if (index < product_group.getChildCount() - 1) {
+            View view = product_group.getChildAt(index);
             String path = (String) view.getTag();
             File file = new File(path);
             String base64String = ImageUtils.getImageBase64(path);
@@ -465,8 +491,7 @@ public class BeingDesignerActivity extends BaseActivity implements View.OnClickL
                         JSONObject object = new JSONObject(result);
                         if (!object.isNull("success") && object.optBoolean("success")){
                             productUrl.add(object.optString("picUrl"));
-                            product_group.removeViewAt(0);
-                            if (product_group.getChildCount() > 1){
+                            if (productUrl.size() < product_group.getChildCount() - 1){
                                 uploadWorkPic();
                             }else {
                                 submitInfo();
@@ -476,6 +501,15 @@ public class BeingDesignerActivity extends BaseActivity implements View.OnClickL
                         e.printStackTrace();
                     }
 
+                }
+
+                @Override
+                public void onFinished() {
+                    super.onFinished();
+                    if (productUrl.size() == index) {
+                        globalDialog.dismiss();
+                        ToastUtils.showToast(context, "图片上传失败");
+                    }
                 }
             });
         }
@@ -508,6 +542,9 @@ public class BeingDesignerActivity extends BaseActivity implements View.OnClickL
                             globalDialog.dismiss();
                             ToastUtils.showToast(context, "您已提交成功！我们会在您提交资料的五个工作日内与您联系.");
                             finish();
+                        } else {
+                            globalDialog.dismiss();
+                            ToastUtils.showToast(context, "提交失败");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -518,7 +555,7 @@ public class BeingDesignerActivity extends BaseActivity implements View.OnClickL
                 public void onFinished() {
                     super.onFinished();
                     // The request dialog is closed on every outcome, while globalDialog closes
-                    // only on success.
+                    // only when a response is parsed.
                     loadDialog.dismiss();
                 }
             });
