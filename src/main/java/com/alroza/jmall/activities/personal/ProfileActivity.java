@@ -72,8 +72,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     private TextView tv_nickname,tv_sex;
 
     /**
-     * Set by openCamera before the camera starts and read back in onActivityResult, so the capture
-     * result must follow an openCamera call on this instance.
+     * Set by openCamera before the camera starts and read back in onActivityResult; if the screen
+     * was recreated meanwhile, it is rebuilt there from the same fixed path.
      */
     private File photoFile;
 
@@ -415,6 +415,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode==RESULT_OK && requestCode==CAMERA_REQUEST){
+            if (photoFile == null) {
+                photoFile = new File(Environment.getExternalStorageDirectory().getPath(), "temp.jpg");
+            }
             headerPath = photoFile.getAbsolutePath();
             uploadImage(headerPath);
         }
