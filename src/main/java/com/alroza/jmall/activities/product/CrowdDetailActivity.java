@@ -89,6 +89,9 @@ public class CrowdDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
+        if (wareFragment == null) {
+            return;
+        }
         if (!wareFragment.checkRequire()) {
             ToastUtils.showToast(context, "请选择商品规格");
             return;
