@@ -58,6 +58,7 @@ public class FlashPurchaseActivity extends BaseActivity implements View.OnClickL
     public static final String STATUS_3 = "已结束";
     private long remind;
     private int remindID;
+    private boolean destroyed;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -73,6 +74,7 @@ public class FlashPurchaseActivity extends BaseActivity implements View.OnClickL
         // Removing pending tick messages stops the countdown from calling initData after the page
         // is gone. A tick already being handled can still finish.
         handler.removeMessages(0);
+        destroyed = true;
     }
     private void initView() {
         tvStateTitle = (TextView) findViewById(R.id.tv_state_title);
@@ -212,6 +214,9 @@ public class FlashPurchaseActivity extends BaseActivity implements View.OnClickL
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+              if (destroyed) {
+                  return;
+              }
 
               // Runs once per second while leftTime is positive: the field drops by 1000 ms each
               // tick and the next tick is queued 1000 ms later. At zero or below the page reloads,
