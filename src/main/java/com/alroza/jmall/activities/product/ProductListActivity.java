@@ -150,7 +150,7 @@ public class ProductListActivity extends BaseActivity implements OnItemClickList
                 int totalItemCount = recyclerView.getLayoutManager().getItemCount();
 
                 // 到底的时候加载更多
-                if (lastVisibleItem == totalItemCount - 2 && dy > 0 && !isLoading && hasNextPage) {
+                if (lastVisibleItem >= totalItemCount - 2 && dy > 0 && !isLoading && hasNextPage) {
                     getData();
                 }
             }
