@@ -187,6 +187,7 @@ public class ReplyActivity extends BaseActivity {
         for (int i = size - 1; i >= 0; i--) {
             mJsonArray.remove(i);
         }
+        mAdapter.notifyDataSetChanged();
         // Paging resets to the first page, so the reload fills the array from the start.
         startPage = 1;
         getReplyCommentList();
