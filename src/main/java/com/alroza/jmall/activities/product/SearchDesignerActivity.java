@@ -162,7 +162,7 @@ public class SearchDesignerActivity extends BaseActivity {
                 JSONArray retArray = result.optJSONArray("list");
                 // An empty page leaves startPage and hasNextPage unchanged, so a later scroll can
                 // ask for the same page again.
-                if (retArray.length() > 0) {
+                if (retArray != null && retArray.length() > 0) {
                     for (int i = 0; i < retArray.length(); i++) {
                         // Results are appended to the shared array the adapter reads, so earlier
                         // pages stay in place.
