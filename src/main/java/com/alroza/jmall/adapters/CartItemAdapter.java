@@ -95,11 +95,12 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.Produc
         if (!item.isNull("imgUrl"))
             x.image().bind(holder.mProductUrl, item.optString("imgUrl"), OptionUtils.getCommonOption());
         // Only itemStatus 1 may be selected. Other rows are forced unchecked and unclickable, and
-        // setClickable(true) is never called, so a recycled holder stays unclickable.
+        // selectable rows are made clickable again.
         if (item.isNull("itemStatus") || item.optInt("itemStatus") != 1) {
             holder.cb_sel.setChecked(false);
             holder.cb_sel.setClickable(false);
         } else {
+            holder.cb_sel.setClickable(true);
             holder.cb_sel.setChecked(item.optBoolean("checked"));
         }
         if (!item.isNull("selectGroupInfos"))
