@@ -55,6 +55,7 @@ private imgClickListener imgListener;
     @Override
     public int getItemCount() {
         // No more than three thumbnails are ever shown. For example, an array of 5 gives 3 cells.
+        if (picArray == null) return 0;
         return picArray.length()<=3?picArray.length():3;
     }
 
