@@ -258,6 +258,7 @@ public class EaseMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 viewHolder = new sendMingPianViewHolder(mLayoutInflater.inflate(R.layout.ease_row_sent_mingpian, parent, false));
                 break;
             default:
+                viewHolder = new RecyclerView.ViewHolder(new View(parent.getContext())) {};
                 break;
         }
         return viewHolder;
@@ -450,6 +451,8 @@ public class EaseMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (!result.isNull("avatarPath")) {
                         avatarPath = result.optString("avatarPath");
                         x.image().bind(image_head, avatarPath, options);
+                    } else {
+                        avatarPath = "";
                     }
                     // A full refresh rebinds every row after the avatar arrives.
                     notifyDataSetChanged();
@@ -466,7 +469,7 @@ public class EaseMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * Does nothing further when the message has no user_info attribute. A non-empty avatarURLPath
-     * is used directly; otherwise the server lookup runs.
+     * is used directly; otherwise an earlier lookup result is reused, or the server lookup runs.
      */
     private void getNickNameHeadUrl(final ImageView image_head, int position){
         JSONObject user_info = null;
@@ -489,6 +492,8 @@ public class EaseMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (!TextUtils.isEmpty(avatar_url)){
                 x.image().bind(image_head, avatar_url, options);
                 LogUtil.i("avatar_url ------------->>>" + avatar_url);
+            }else if (avatarPath != null) {
+                x.image().bind(image_head, avatarPath, options);
             }else {
                 //获取昵称、头像路径
                 setNickNameHeadUrl(messages.get(position).getFrom(), image_head);
@@ -512,6 +517,7 @@ public class EaseMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     imgBody.thumbnailDownloadStatus() == EMFileMessageBody.EMDownloadStatus.PENDING) {
                 //还没下载, 显示默认图片
                 ((receiveImageViewHolder) holder).tv_chatfromimage.setImageResource(R.mipmap.send_img);
+                ((receiveImageViewHolder) holder).tv_chatfromimage.setTag(null);
             } else {
                 // 显示缩略图
                 String thumbPath = imgBody.thumbnailLocalPath();
@@ -635,6 +641,7 @@ public class EaseMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * full-size local file. Each is scaled to 160x160. This method always returns true.
      */
     private boolean showImageView(final EMImageMessageBody imgBody, final String thumbernailPath, final ImageView iv, final String localFullSizePath, final EMMessage message) {
+        iv.setTag(thumbernailPath);
         Bitmap bitmap =  EaseImageCache.getInstance().get(thumbernailPath);
         if (bitmap != null) {
                 iv.setImageBitmap(bitmap);
@@ -663,7 +670,9 @@ public class EaseMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 protected void onPostExecute(Bitmap image) {
                         if (image != null) {
-                                iv.setImageBitmap(image);
+                                if (thumbernailPath.equals(iv.getTag())) {
+                                    iv.setImageBitmap(image);
+                                }
                                 EaseImageCache.getInstance().put(thumbernailPath, image);
                             }else{
                                 // When nothing could be decoded and the message is in FAIL status
