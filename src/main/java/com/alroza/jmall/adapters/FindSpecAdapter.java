@@ -100,8 +100,12 @@ public class FindSpecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onClick(View v) {
                     // getAdapterPosition can be NO_POSITION (-1) while a layout pass is pending;
-                    // optJSONObject(-1) then yields null below.
-                    selectPosition = getAdapterPosition();
+                    // such a tap is ignored and the current selection is kept.
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    selectPosition = position;
                     // A full refresh is used so the previously selected row also redraws in the
                     // normal style.
                     notifyDataSetChanged();
