@@ -62,8 +62,8 @@ public class FocusFindingAdapter extends RecyclerView.Adapter<FocusFindingAdapte
 		if (!object.isNull("itemName")) {
 			holder.mTextView.setText(object.optString("itemName"));
 		}
-		// The click handler is only installed when a cover exists, and a recycled holder keeps an
-		// older handler when the new item has no cover.
+		// The click handler is only installed when a cover exists; otherwise image and handler
+		// are cleared so a recycled holder keeps nothing from an older item.
 		if (!object.isNull("coverImage")) {
 			x.image().bind(holder.mImageView, object.optString("coverImage"), OptionUtils.getCommonOption());
 			holder.mImageView.setOnClickListener(new View.OnClickListener() {
@@ -79,12 +79,16 @@ public class FocusFindingAdapter extends RecyclerView.Adapter<FocusFindingAdapte
 					}
 				}
 			});
+		} else {
+			holder.mImageView.setImageDrawable(null);
+			holder.mImageView.setOnClickListener(null);
 		}
 
-		// Every bind forces the box back to checked, so an unchecked state is lost when the row
-		// scrolls off and is rebound, while the item stays in cancelList.
-		holder.cb_focus.setChecked(true);
-		holder.cb_focus.setText("已关注");
+		// Every bind restores the box from cancelList, so an unchecked state survives when the row
+		// scrolls off and is rebound.
+		boolean followed = !cancelList.contains(object);
+		holder.cb_focus.setChecked(followed);
+		holder.cb_focus.setText(followed ? "已关注" : "+关注");
 
 	}
 
