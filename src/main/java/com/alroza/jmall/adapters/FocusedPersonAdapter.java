@@ -69,10 +69,11 @@ public class FocusedPersonAdapter extends RecyclerView.Adapter<FocusedPersonAdap
             holder.txt_works.setText("作品数 " + object.optInt("workNum"));
         }
 
-        // Rebinding resets the box to checked, so a pending unchecked state is not shown after
-        // scrolling although it stays in cancelList.
-        holder.cb_focus.setChecked(true);
-        holder.cb_focus.setText("已关注");
+        // Rebinding restores the box from cancelList, so a pending unchecked state is still shown
+        // after scrolling.
+        boolean pending = cancelList.contains(object);
+        holder.cb_focus.setChecked(!pending);
+        holder.cb_focus.setText(pending ? "+关注" : "已关注");
         holder.ll_my_focus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
