@@ -98,10 +98,11 @@ public class FocusedProductAdapter extends RecyclerView.Adapter<FocusedProductAd
         if (!object.isNull("price")) {
             holder.tvMoney.setText("￥ " + FormatMoneyUtils.getDecimalFormat(object.optDouble("price")));
         }
-        // Every row binds as ticked, even if its row is already in cancelList, so scrolling away
-        // and back resets the box while the row stays queued for cancel.
-        holder.cb_focus.setChecked(true);
-        holder.cb_focus.setText("已关注");
+        // Each row binds as ticked unless it is already queued in cancelList, so scrolling away
+        // and back keeps the box in step with the queue.
+        boolean queued = cancelList.contains(object);
+        holder.cb_focus.setChecked(!queued);
+        holder.cb_focus.setText(queued ? "+关注" : "已关注");
 
         holder.ll_wish_item.setOnClickListener(new View.OnClickListener() {
             @Override
