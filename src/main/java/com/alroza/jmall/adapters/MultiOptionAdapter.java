@@ -79,7 +79,6 @@ public class MultiOptionAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        super.destroyItem(container, position, object);
         View v = (View) object;
         // The object is the view returned by instantiateItem, so the cast always holds.
         container.removeView(v);
