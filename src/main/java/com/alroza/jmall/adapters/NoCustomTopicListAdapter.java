@@ -93,8 +93,8 @@ public class NoCustomTopicListAdapter extends RecyclerView.Adapter<RecyclerView.
             itemHolder.img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Assumes the item has an unlimitedList object; without one this call throws
-                    // when tapped.
+                    // An item without an unlimitedList object does nothing when tapped.
+                    if (item.optJSONObject("unlimitedList") == null) return;
                     ProductDetailActivity.start(mContext, item.optJSONObject("unlimitedList").optString("topicId"));
                 }
             });
@@ -102,6 +102,7 @@ public class NoCustomTopicListAdapter extends RecyclerView.Adapter<RecyclerView.
             itemHolder.designerImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (item.optJSONObject("designerMsg") == null) return;
                     Intent intent = new Intent();
                     intent.setClass(mContext, DesignerHomeActivity.class);
                     intent.putExtra("code", item.optJSONObject("designerMsg").optString("memberCode"));
