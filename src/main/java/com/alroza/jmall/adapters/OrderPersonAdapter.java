@@ -504,7 +504,7 @@ public class OrderPersonAdapter extends RecyclerView.Adapter<OrderPersonAdapter.
                     } else if (orderStatus.equals(OrderStatus.SUCCESS.getType())) {
                         //  "删除订单"
                         setDialogDoThings(position, "亲，您确定要删除该订单吗?", do_delete);
-                    } else if (orderStatus.equals(OrderStatus.CLOSE.getType()) || orderStatus.equals(OrderStatus.CANCEL_ALRIGHT.getType())) {
+                    } else if (orderStatus.equals(OrderStatus.CLOSE.getType()) || orderStatus.equals(OrderStatus.CANCEL_ALRIGHT.getType()) || orderStatus.equals(OrderStatus.UN_FINISH.getType())) {
 
                         //如果 mStatus 是 交易关闭: "删除订单" 的 Dialog
                         setDialogDoThings(position, "亲，您确定要删除该订单吗?", do_delete);
@@ -552,7 +552,7 @@ public class OrderPersonAdapter extends RecyclerView.Adapter<OrderPersonAdapter.
                     } else if (orderStatus.equals(OrderStatus.SUCCESS.getType())) {
                         //  "评论"
                         toCommentActivity(orderType, object, orderNo);
-                    } else if (orderStatus.equals(OrderStatus.CLOSE.getType()) || orderStatus.equals(OrderStatus.CANCEL_ALRIGHT.getType())) {
+                    } else if (orderStatus.equals(OrderStatus.CLOSE.getType()) || orderStatus.equals(OrderStatus.CANCEL_ALRIGHT.getType()) || orderStatus.equals(OrderStatus.UN_FINISH.getType())) {
 
                         //如果 mStatus 是 交易关闭: "删除订单" 的 Dialog
                         setDialogDoThings(position, "亲，您确定要删除该订单吗?", do_delete);
