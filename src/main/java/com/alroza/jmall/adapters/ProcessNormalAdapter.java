@@ -31,13 +31,17 @@ public class ProcessNormalAdapter extends RecyclerView.Adapter<ProcessNormalAdap
 
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
-        // When a key is null, its TextView is not reset, so a recycled holder can still show the
+        // When a key is null, its TextView is cleared, so a recycled holder does not show the
         // value from an earlier row.
         JSONObject itemObj=array.optJSONObject(position);
         if(!itemObj.isNull("state")){
             holder.tvText.setText(itemObj.optString("state"));
+        }else{
+            holder.tvText.setText("");
         }if(!itemObj.isNull("statusTime")){
             holder.tvTime.setText(itemObj.optString("statusTime"));
+        }else{
+            holder.tvTime.setText("");
         }
 
     }
