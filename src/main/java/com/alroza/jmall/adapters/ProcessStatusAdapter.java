@@ -123,9 +123,11 @@ public class ProcessStatusAdapter extends RecyclerView.Adapter<ProcessStatusAdap
                 holder.ll_img_two.addView(ll_horizontal_two);
             }
         }
-        // A null remark leaves the old text in place, as with the other optional fields.
+        // A null remark clears the text, since holders are recycled.
         if(!itemObj.isNull("remark")){
             holder.tvRemark.setText(itemObj.optString("remark"));
+        }else{
+            holder.tvRemark.setText("");
         }
     }
 
