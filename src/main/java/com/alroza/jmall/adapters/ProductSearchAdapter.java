@@ -49,18 +49,21 @@ public class ProductSearchAdapter extends RecyclerView.Adapter<ProductSearchAdap
     public void onBindViewHolder(ItemViewHolder holder, int position) {
 
         JSONObject json = array.optJSONObject(position);
-        // The check is on "itemPicPath" but the URL bound is "image"; a row with no itemPicPath
-        // keeps whatever image its recycled holder last showed.
+        // A row with no itemPicPath keeps whatever image its recycled holder last showed.
         if (!json.isNull("itemPicPath")) {
-            x.image().bind(holder.img, json.optString("image"), options);
+            x.image().bind(holder.img, json.optString("itemPicPath"), options);
         }
         if (!json.isNull("itemName")) {
             holder.tvName.setText(json.optString("itemName"));
+        } else {
+            holder.tvName.setText("");
         }
-        // Fields skipped when null are not cleared, so a recycled holder can keep the previous
+        // Fields that are null are cleared, so a recycled holder does not keep the previous
         // row's text.
         if (!json.isNull("unitPrice")) {
             holder.tvPrice.setText("￥ " + FormatMoneyUtils.getDecimalFormat(json.optDouble("unitPrice")));
+        } else {
+            holder.tvPrice.setText("");
         }
         if (!json.isNull("num")) {
             // type must not be null here, and any other value leaves tvCount untouched.
@@ -69,9 +72,13 @@ public class ProductSearchAdapter extends RecyclerView.Adapter<ProductSearchAdap
             } else if (type.equals("praise")) {
                 holder.tvCount.setText("点赞 " + json.optInt("num"));
             }
+        } else {
+            holder.tvCount.setText("");
         }
         if (!json.isNull("subtitle")) {
             holder.tvDescribe.setText(json.optString("subtitle"));
+        } else {
+            holder.tvDescribe.setText("");
         }
     }
 
