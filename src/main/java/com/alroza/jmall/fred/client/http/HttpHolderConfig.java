@@ -26,9 +26,9 @@ public class HttpHolderConfig extends BaseHttpHolderConfiguration {
         return new HttpRequestFormat() {
             @Override
             public Object formatApiParam(Map param) {
-                // The log line and the request body are the same JSON serialization of the
-                // parameter map.
-                Log.d("HttpHolderConfig", JSON.toJSONString(param));
+                // The log line lists only the parameter names; the request body is the JSON
+                // serialization of the parameter map.
+                Log.d("HttpHolderConfig", "params: " + param.keySet());
                 return JSON.toJSONString(param);
             }
         };
