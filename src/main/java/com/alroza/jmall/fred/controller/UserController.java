@@ -90,10 +90,17 @@ public class UserController {
     }
 
     /**
-     * Only the UserCache store is cleared; the keys written by saveOldUser stay in place.
+     * Clears the UserCache store and blanks the keys written by saveOldUser.
      */
     public void clearUser(Context context) {
         UserCache.getInstance().clearCache(context);
+        SharePrefUtil.saveString(context, "token", "");
+        SharePrefUtil.saveString(context, "phone", "");
+        SharePrefUtil.saveString(context, "memberCode", "");
+        SharePrefUtil.saveString(context, "memberName", "");
+        SharePrefUtil.saveString(context, "mobile", "");
+        SharePrefUtil.saveString(context, "hx_name", "");
+        SharePrefUtil.saveString(context, "he_pwd", "");
     }
 
     private void saveOldUser(Context context, UserBean userBean) {
