@@ -248,7 +248,7 @@ public class MallActivity extends BaseActivity {
     //获取商品列表api
     private void getCommodityList(int pageNumber, int pageSize, String categoryCode) {
         // Set before the request so the scroll listener doesn't send a duplicate; it is cleared
-        // only in onNext, so a request that never delivers keeps paging blocked.
+        // in onNext or onError.
         isLoading = true;
         getHttpHolderBuilder(true).addRequest(RequestParam.newBuilder()
                                                       .param(MallApiUtils.getCommodityListUrl(pageNumber, pageSize, categoryCode))
@@ -272,6 +272,12 @@ public class MallActivity extends BaseActivity {
                         httpBean.getContent());
                 addModel(list);
             }
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            isLoading = false;
+            super.onError(e);
         }
     }
 
