@@ -108,6 +108,7 @@ public class OrderAdapter extends BaseQuickAdapter<OrderModel, OrderAdapter.View
                                     x.image().bind(imgStyle, urlArray[m], OptionUtils.getCommonOption());
                                     ll_horizontal.addView(imgView);
                                 }
+                                llImgContainer.addView(ll_horizontal);
                             }
                         }
                     }
