@@ -64,7 +64,7 @@ public class OrderFragment extends BaseOrderFragment {
     private String flag = DEFAULT_FLAG;
     /**
      * Guards the scroll listener against firing a second page request while one is still in
-     * flight. It is set in addOrder and cleared only when a successful response is applied.
+     * flight. It is set in addOrder and cleared when the response arrives.
      */
     private boolean isLoading;
 
@@ -130,9 +130,8 @@ public class OrderFragment extends BaseOrderFragment {
 
     @Override
     public void addOrder() {
-        // isLoading is reset only in refresh(CommonOrderFragmentModel), on a successful response.
-        // If the response is not a success, the flag stays true and scrolling will not request
-        // another page.
+        // isLoading is reset in refresh(CommonOrderFragmentModel) on a successful response, and
+        // in the failure branch or onError below otherwise.
         isLoading = true;
         ((BaseActivity) getActivity()).getHttpHolderBuilder(false).addRequest(RequestParam.newBuilder()
                 .param(OrderApiUtils.getOrderByType(UserController.getInstance().getToken(getContext()), 10,
@@ -146,7 +145,16 @@ public class OrderFragment extends BaseOrderFragment {
                             refresh(commonOrderFragmentModel);
                         } else {
                             ToastUtils.showToast(getContext(), httpBean.getMessage());
+                            mOrderSrl.setRefreshing(false);
+                            isLoading = false;
                         }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        mOrderSrl.setRefreshing(false);
+                        isLoading = false;
                     }
                 })
                 .build()).post();
@@ -263,12 +271,12 @@ public class OrderFragment extends BaseOrderFragment {
             if (!orderModel.getCommodityModels().isEmpty()) {
                 imgUrl_process = orderModel.getCommodityModels().get(0).getImgUrl();
             }
-            String name_process;
+            String name_process = "";
             // With more than one commodity, the title becomes a count text from the adapter.
-            // Otherwise the first commodity's name is used, which assumes the list is not empty.
+            // Otherwise the first commodity's name is used when the list is not empty.
             if (orderModel.getCommodityCount() > 1) {
                 name_process = OrderAdapter.commodityCount(orderModel.getCommodityCount());
-            } else {
+            } else if (!orderModel.getCommodityModels().isEmpty()) {
                 name_process = orderModel.getCommodityModels().get(0).getItemName();
             }
 
