@@ -255,13 +255,15 @@ public class InvoiceViewModel extends BaseViewModel<InvoiceModel> {
                                 , token, new UpCompletionHandler() {
                                     @Override
                                     public void complete(String key, ResponseInfo info, org.json.JSONObject res) {
-                                        // Only a successful upload emits the download URL; on
-                                        // failure nothing is emitted and onCompleted is never
-                                        // called, so subscribers wait indefinitely.
+                                        // A successful upload emits the download URL, a failed one
+                                        // null as without a token; either way the stream completes.
                                         if (info.isOK()) {
                                             String url = res.optString("downloadUrl");
                                             subscriber.onNext(url);
+                                        } else {
+                                            subscriber.onNext(null);
                                         }
+                                        subscriber.onCompleted();
                                     }
                                 }, null);
                     }
