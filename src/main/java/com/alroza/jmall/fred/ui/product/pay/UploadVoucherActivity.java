@@ -166,8 +166,8 @@ public class UploadVoucherActivity extends BaseActivity {
 
         @Override
         public void complete(String key, ResponseInfo info, JSONObject response) {
-            // A failed upload adds nothing, so the count never reaches size and nothing is
-            // submitted for that batch.
+            // A failed upload adds nothing and is reported to the user, so the count never
+            // reaches size and nothing is submitted for that batch.
             if (info.isOK()) {
                 String url = response.optString("downloadUrl");
                 voucherUrls.add(url);
@@ -175,6 +175,8 @@ public class UploadVoucherActivity extends BaseActivity {
                 if (voucherUrls.size() == size) {
                     submitVouchers(voucherUrls);
                 }
+            } else {
+                ToastUtils.showToast(getContext(), "凭证上传失败，请重试");
             }
         }
     }
