@@ -1,6 +1,7 @@
 package com.alroza.jmall.fred.widget.mallfilter;
 
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
 /**
@@ -14,13 +15,13 @@ public class MallAnimationUtil {
     private static TranslateAnimation menuTabInAnim;
     public static TranslateAnimation getMenuTabInAnim() {
         if (menuTabInAnim == null){
-            // The four-float constructor takes absolute pixel offsets (fromX, toX, fromY, toY).
+            // X uses absolute pixel offsets, Y uses offsets relative to the view's own height.
             // Here Y goes from -1 to 0 while X stays at 1.
             menuTabInAnim = new TranslateAnimation(
-                    1.0f,
-                    1.0f,
-                    -1.0f,
-                    0.0f);
+                    Animation.ABSOLUTE, 1.0f,
+                    Animation.ABSOLUTE, 1.0f,
+                    Animation.RELATIVE_TO_SELF, -1.0f,
+                    Animation.RELATIVE_TO_SELF, 0.0f);
             menuTabInAnim.setDuration(DURATION);
         }
 
@@ -32,10 +33,10 @@ public class MallAnimationUtil {
         if (menuTabOutAnim == null){
             // This is the reverse of the in animation: Y goes from 0 to -1 with the same fixed X.
             menuTabOutAnim = new TranslateAnimation(
-                    1.0f,
-                    1.0f,
-                    0.0f,
-                    -1.0f);
+                    Animation.ABSOLUTE, 1.0f,
+                    Animation.ABSOLUTE, 1.0f,
+                    Animation.RELATIVE_TO_SELF, 0.0f,
+                    Animation.RELATIVE_TO_SELF, -1.0f);
             menuTabOutAnim.setDuration(DURATION);
         }
 
