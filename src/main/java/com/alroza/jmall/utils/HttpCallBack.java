@@ -25,8 +25,9 @@ public abstract class HttpCallBack implements Callback.CommonCallback<String> {
 
     @Override
     public void onSuccess(String result) {
+        JSONObject all = null;
         try {
-            JSONObject all = new JSONObject(result);
+            all = new JSONObject(result);
             LogUtil.i("HttpCallBack  result---->>> " + result);
             if (all.isNull("error")) {
                 onOk(all.optJSONObject("response"));
@@ -35,6 +36,11 @@ public abstract class HttpCallBack implements Callback.CommonCallback<String> {
             }
         } catch (Exception e) {
             LogUtil.i("HttpCallBack Exception : " + e.getMessage());
+            // Only a reply that is not JSON goes to onFail; an exception thrown by onOk or onFail
+            // is just logged.
+            if (all == null) {
+                onFail(new JSONObject());
+            }
         }
     }
 
