@@ -162,8 +162,10 @@ public class PopwinFunding extends PopwinProduct {
         mNumber = Integer.parseInt(mAddCount.getText().toString());
         switch (v.getId()) {
             case R.id.id_minus:
-                // There is no lower bound; repeated presses go to zero and below.
-                mNumber--;
+                // The count stops at one; further presses leave it there.
+                if (mNumber > 1) {
+                    mNumber--;
+                }
                 mAddCount.setText(Integer.toString(mNumber));
                 break;
             case R.id.id_add:
