@@ -88,11 +88,15 @@ public class CommentFragment extends Fragment implements OnItemClickListener {
                 new HttpCallBack() {
                     @Override
                     public void onOk(JSONObject result) throws JSONException {
-                        // This replaces the field with a new array, while the adapter still holds
-                        // the one passed at construction, so the notify that follows refreshes the
-                        // adapter's own data rather than this list. Item clicks read positions
-                        // from this new array.
-                        mJsonArray = result.optJSONArray("list");
+                        // The loaded items are added to the array the adapter was built with, so
+                        // the notify that follows shows them. Item clicks read positions from
+                        // this same array.
+                        JSONArray list = result.optJSONArray("list");
+                        if (list != null) {
+                            for (int i = 0; i < list.length(); i++) {
+                                mJsonArray.put(list.opt(i));
+                            }
+                        }
                         mAdapter.notifyDataSetChanged();
                         // nextPage and hasNextPage are stored for later pages but nothing here
                         // requests another page.
