@@ -171,6 +171,9 @@ public class CouponFragment extends Fragment {
     private void setIndicatorTitle(int count) {
         // The host must be a CouponActivity or this cast throws.
         CouponActivity activity = (CouponActivity) getActivity();
+        if (activity == null) {
+            return;
+        }
         activity.setUnusedTitle(count, status);
     }
 
@@ -182,6 +185,7 @@ public class CouponFragment extends Fragment {
         for (int i = size - 1; i >= 0; i--) {
             listArray.remove(i);
         }
+        adapter.notifyDataSetChanged();
         getData();
     }
 }
