@@ -114,6 +114,12 @@ public class CrowdFundingFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        handler.removeMessages(0);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         imageView = (ImageView) view.findViewById(R.id.iv_funding);
@@ -177,14 +183,14 @@ public class CrowdFundingFragment extends Fragment {
         double dProgress = Double.parseDouble(percent.replace("%", ""));
         int progress = (int) (dProgress * 2.4);
         progress = (progress >= 240) ? 240 : progress;
-        // The animator is made only once, so its end value stays the first progress computed;
-        // later calls reuse it.
+        // The animator is made only once and reused; its end value is reset on every call.
         if (animator == null) {
             animator = ValueAnimator.ofInt(0, progress);
         }
         if (animator.isRunning()) {
             animator.end();
         }
+        animator.setIntValues(0, progress);
         // A listener is added on every call without removing older ones, so each refetch adds
         // another.
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -230,6 +236,7 @@ public class CrowdFundingFragment extends Fragment {
         percent = obj.optString("percent").replace("%", "");
         percentView.setText(percent + "%");
         leftTime = obj.optLong("nextStatusMil");
+        handler.removeMessages(0);
         if (status.equals(STATUS1)) {
             dateTV.setText("距离开始:" + getTime(leftTime));
             statusTV.setText("预热中");
