@@ -174,6 +174,7 @@ public class CrowdWareFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 
@@ -436,12 +437,13 @@ public class CrowdWareFragment extends Fragment {
                     }
                 }
 
+                if (prepareList.size() != fragMap.size()) continue;
                 for (M_ValueCode code : valueList) {
                     String assemble = code.getAssembleStr();
                     JSONArray jarr = new JSONArray();
                     // Picks the first value code whose assemble string contains every chosen sku
-                    // code as a substring. If nothing is chosen, the empty list matches the first
-                    // code. Order in valueList decides ties.
+                    // code as a substring. This runs only when every spec has a selection.
+                    // Order in valueList decides ties.
                     if (isContain(assemble, prepareList)) {
                         JSONObject skuObj = getCartSelectObj(code.getSkuCode(), "", 1);
                         jarr.put(skuObj);
