@@ -566,7 +566,9 @@ public class CustomOrderFragment extends BaseLoadFragment {
                         // emptied arrayData first.
                         arrayData.put(jsonArray.optJSONObject(i));
                     }
-                    otoAdapter.notifyDataSetChanged();
+                    if (otoAdapter != null) {
+                        otoAdapter.notifyDataSetChanged();
+                    }
                 }
                 // The next request uses the page number the server returns instead of adding one
                 // locally. When the response has no "nextPage", optInt gives 0, and hasNextPage
@@ -587,7 +589,7 @@ public class CustomOrderFragment extends BaseLoadFragment {
                 // spinner are reset here and not in onOk or onFail. If this moved into onOk, a
                 // failed request would leave isLoading true and block further paging.
                 isLoading = false;
-                if (mSwipeLayout.isRefreshing()) {
+                if (mSwipeLayout != null && mSwipeLayout.isRefreshing()) {
                     mSwipeLayout.setRefreshing(false);
                 }
             }
