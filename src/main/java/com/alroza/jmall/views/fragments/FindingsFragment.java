@@ -86,7 +86,7 @@ public class FindingsFragment extends Fragment {
                     }
 
                     mIndicator.setTabItemTitles(mTitleList);
-                    mViewPager.setAdapter(new ViewPagerAdapter(getFragmentManager(), mFragmentList, mTitleList));
+                    mViewPager.setAdapter(new ViewPagerAdapter(getChildFragmentManager(), mFragmentList, mTitleList));
                     // The indicator is bound only after the pager has an adapter, and it starts on
                     // tab 0.
                     mIndicator.setViewPager(mViewPager, 0);
