@@ -33,6 +33,7 @@ public class FindingsTabFragment extends Fragment {
     private SwipeRefreshLayout mSwipeLayout;
     private RecyclerView mRecyclerView;
     private boolean isLoading = false;
+    private int loadGeneration = 0;
 
     /**
      * The value "0" is the cursor sent for the first page. It is reset by refresh().
@@ -132,11 +133,15 @@ public class FindingsTabFragment extends Fragment {
 
     private void getData() {
         isLoading = true;
+        final int gen = loadGeneration;
 
         ApiDataMemberAndItem.getInstance().findingItemListHttp(categoryCode, date,pageSize,
                 new HttpCallBack() {
                     @Override
                     public void onOk(JSONObject obj) {
+                        if (gen != loadGeneration) {
+                            return;
+                        }
                         // New items are appended to the array the adapter shares. The cursor moves
                         // to the auditDate of the last item in this page. With an empty page
                         // neither the list nor the cursor changes.
@@ -161,6 +166,9 @@ public class FindingsTabFragment extends Fragment {
                     @Override
                     public void onFinished() {
                         super.onFinished();
+                        if (gen != loadGeneration) {
+                            return;
+                        }
                         // onFinished runs on both success and failure, so the spinner and the
                         // isLoading flag are always reset here.
                         if (mSwipeLayout.isRefreshing()) {
@@ -180,7 +188,9 @@ public class FindingsTabFragment extends Fragment {
             for (int i = mFindingArray.length()-1; i>=0; i--){
                 mFindingArray.remove(i);
             }
+            adapter.notifyDataSetChanged();
         }
+        loadGeneration++;
         date = "0";
         getData();
     }
