@@ -275,6 +275,12 @@ public class FlashWareFragment extends Fragment {
         EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timeOutHandler.removeCallbacksAndMessages(null);
+    }
+
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -474,11 +480,14 @@ public class FlashWareFragment extends Fragment {
                     if (fragment.isComplete())
                         subCodeList.add(fragment.getSelectSku().getSkuCode());
                 }
+                if (subCodeList.size() != map.size()) {
+                    continue;
+                }
                 for (M_ValueCode code : valueCodes) {
                     String assembleStr = code.getAssembleStr();
                     JSONArray tempArray = new JSONArray();
-                    // Unlike getMultiSelectSku, this does not first require all specs to be
-                    // complete. With an empty subCodeList, the first value code matches.
+                    // Like getMultiSelectSku, this only runs when all specs of the group are
+                    // complete.
                     if (isContain(assembleStr, subCodeList)) {
                         JSONObject skuObj = getCartSelectObj(code.getSkuCode(), "", 1);
                         tempArray.put(skuObj);
