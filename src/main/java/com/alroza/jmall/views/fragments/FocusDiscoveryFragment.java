@@ -39,8 +39,8 @@ public class FocusDiscoveryFragment extends Fragment {
     private ArrayList<JSONObject> findingsArray = new ArrayList<>();
     private SwipeRefreshLayout refreshLayout;
     /**
-     * The next page to request. The server response overwrites it with nextPage. It is not reset
-     * when the list is cleared.
+     * The next page to request. The server response overwrites it with nextPage. It is reset to
+     * the first page when the list is cleared.
      */
     private int pageIndex = 1; //页码
     private int pageSize = 10;
@@ -83,10 +83,12 @@ public class FocusDiscoveryFragment extends Fragment {
         // data is fetched again. Leaving the tab flushes the pending cancellations.
         if (getUserVisibleHint()) { //切换到当前Fragment
             findingsArray.clear();
+            pageIndex = 1;
             // setUserVisibleHint can run before onCreateView, so at that point the adapter may not
             // exist yet.
             if (findingsAdapter != null) {
                 findingsAdapter.getCancelList().clear();
+                findingsAdapter.notifyDataSetChanged();
             }
             getFindingsData();
         } else {    //从当前Fragment切换走
