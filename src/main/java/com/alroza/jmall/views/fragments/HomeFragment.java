@@ -136,6 +136,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+        imageViews.clear();
+    }
+
     private void initView(View view) {
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         linearLayoutManager = new LinearLayoutManager(getActivity());
@@ -170,9 +177,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         iv_sign.setOnClickListener(this);
 
 
-        // The banner callback uses viewPager and group, which are only assigned once the header
-        // holder is created; if the response arrives before that, they are still null.
-        initBanner();
+        // The banner is requested by the header holder once it has assigned viewPager and group,
+        // which the banner callback uses.
         getListData();
 
     }
@@ -496,6 +502,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         return imageViews.size();
                     }
                 });
+                initBanner();
             }
 
             @Override
