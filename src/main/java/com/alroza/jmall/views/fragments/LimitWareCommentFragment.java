@@ -205,11 +205,12 @@ public class LimitWareCommentFragment extends Fragment {
      */
     private void clearData(){
         int size = commentArray.length();
-        // Removes from the end so earlier indices stay valid; the adapter is not notified here,
-        // and the next response does the notifying.
+        // Removes from the end so earlier indices stay valid; the adapter is notified once the
+        // array is empty.
         for (int i = size-1; i >=0; i--) {
             commentArray.remove(i);
         }
+        adapter.notifyDataSetChanged();
         startPage = 1;
         // Reset to true so the reload after clearing may page again.
         hasNextPage = true;
