@@ -391,10 +391,11 @@ public class LimitWareFragment extends Fragment {
                         subCodeList.add(fragment.getSelectSku().getSkuCode());
                     }
                 }
-                // Unlike getMultiSelectSku, this loop does not require every sub-spec to be
-                // complete. With only some codes selected, the first value code that contains them
-                // is still added to the cart list. With none selected, isContain is true for the
-                // first value code.
+                // Like getMultiSelectSku, a combination SKU is added to the cart list only when
+                // every sub-spec is complete.
+                if (subCodeList.size() != fragmentArrayMap.size()) {
+                    continue;
+                }
                 for (M_ValueCode code : valueCodes) {
                     String assembleStr = code.getAssembleStr();
                     JSONArray tempArray = new JSONArray();
@@ -508,9 +509,11 @@ public class LimitWareFragment extends Fragment {
                     // The fragment map and the spec map are read by the same index. This depends
                     // on both maps holding the same spec ids, so they sort into matching order.
                     M_SpecBean specBean = item.getSpecMap().valueAt(i);
-                    // Every sub-spec must be selected here. An incomplete fragment returns no SKU,
-                    // and the call below then fails.
+                    // An incomplete fragment returns no SKU and is skipped.
                     M_SkuBean bean = fragment.getSelectSku();
+                    if (bean == null) {
+                        continue;
+                    }
 
                     JSONObject tempObj = new JSONObject();
                     tempObj.put("title", specBean.getTitle());
@@ -538,6 +541,9 @@ public class LimitWareFragment extends Fragment {
                         M_CommonFragment fragment = item.getFragmentMap().valueAt(0);
                         M_SpecBean specBean1 = item.getSpecMap().valueAt(0);
                         M_SkuBean bean = fragment.getSelectSku();
+                        if (bean == null) {
+                            continue;
+                        }
 
                         JSONObject tempObj = new JSONObject();
                         tempObj.put("title", specBean1.getTitle());
