@@ -187,6 +187,12 @@ public class OrderPaymentFragment extends BaseLoadFragment {
 
                     }
 
+                    @Override
+                    public void onFinished() {
+                        super.onFinished();
+                        loadingDialog.dismiss();
+                    }
+
                 });
             }
         });
