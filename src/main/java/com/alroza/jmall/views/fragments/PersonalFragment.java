@@ -171,8 +171,8 @@ public class PersonalFragment extends Fragment {
         view.findViewById(R.id.personal_call_us_tv).setOnClickListener(new CallServerListener());
 
 
-        // Loaded once per view. addBadge() falls back to the compound drawable already on the
-        // TextView when these have no bounds.
+        // Loaded once per view. addBadge() gives these their intrinsic bounds when they have
+        // none.
         Resources resources = getResources();
 
         personalWaitDeliveryDrawable = resources.getDrawable(R.mipmap.icon_truck);
@@ -269,14 +269,13 @@ public class PersonalFragment extends Fragment {
 
     /**
      * count > 0 draws the number over the top drawable. Otherwise the plain icon is restored. A
-     * drawable with zero width or height is swapped for the view's current top drawable before the
-     * badge is drawn.
+     * drawable with zero width or height is given its intrinsic bounds before the badge is drawn.
      */
     private void addBadge(TextView view, Drawable content, int count, float size) {
 
         Drawable baseDrawable = content;
         if (baseDrawable.getBounds().width() == 0 || baseDrawable.getBounds().height() == 0) {
-            baseDrawable = view.getCompoundDrawables()[1];
+            baseDrawable.setBounds(0, 0, baseDrawable.getIntrinsicWidth(), baseDrawable.getIntrinsicHeight());
         }
 
         if (count > 0) {
