@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.text.method.DigitsKeyListener;
 import android.view.LayoutInflater;
@@ -153,14 +154,17 @@ public class SkuCarveTextFragment extends M_CommonFragment {
                 } else if (input.equals("word")) {  //字母
                     String word = "abcdefghijklmnopqrstuvwxyzABCEDEFGHIJKLMNOPQRSTUVWXYZ";
                     this.et_carve.setKeyListener(DigitsKeyListener.getInstance(word));
+                    this.et_carve.setRawInputType(InputType.TYPE_CLASS_TEXT);
                 } else if (input.equals("all")) {   //数字+字母
                     String all = "1234567890abcdefghijklmnopqrstuvwxyzABCEDEFGHIJKLMNOPQRSTUVWXYZ";
                     this.et_carve.setKeyListener(DigitsKeyListener.getInstance(all));
+                    this.et_carve.setRawInputType(InputType.TYPE_CLASS_TEXT);
                 }
             }
         } else {
             String all = "1234567890abcdefghijklmnopqrstuvwxyzABCEDEFGHIJKLMNOPQRSTUVWXYZ";
             this.et_carve.setKeyListener(DigitsKeyListener.getInstance(all));
+            this.et_carve.setRawInputType(InputType.TYPE_CLASS_TEXT);
         }
     }
 
