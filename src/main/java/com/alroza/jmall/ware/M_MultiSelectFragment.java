@@ -150,8 +150,10 @@ public class M_MultiSelectFragment extends M_CommonFragment {
             });
         } else {
             rl_group_title.setVisibility(View.GONE);
-            M_GroupBean groupBean = specBean.getGroupList().get(0);
-            optionList = groupBean.getList();
+            if (!specBean.getGroupList().isEmpty()) {
+                M_GroupBean groupBean = specBean.getGroupList().get(0);
+                optionList = groupBean.getList();
+            }
         }
 
 
