@@ -131,6 +131,12 @@ public class M_SingleSelectFragment extends M_CommonFragment {
                     list = specBean.getGroupList().get(position).getList();
                     skuItemAdapter = new M_Sku_Item_Adapter(context, list);
                     itemViewPager.setAdapter(skuItemAdapter);
+                    if (isComplete()) {
+                        M_SkuBean bean = list.get(0);
+                        tv_select.setText(bean.getTitle());
+                        selectSku = bean;
+                        EventBus.getDefault().post(new M_SelectEvent(selectSku));
+                    }
                 }
 
                 @Override
