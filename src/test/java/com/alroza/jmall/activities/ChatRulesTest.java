@@ -96,6 +96,20 @@ public class ChatRulesTest {
         assertEquals(new String(Character.toChars(0x1F44D)), row(chat, 0, R.id.tv_chatfromcontent).getText().toString());
     }
 
+    @Test
+    public void aTextForAnotherChatLeavesAnEmptyChatAsItIs() throws Exception {
+        EMClient.getInstance().logout(true);
+        AppDriver app = new AppDriver();
+        app.logIn("13790000031", "pwd111");
+        assertTrue(app.await(() -> !SharePrefUtil.getString(RuntimeEnvironment.getApplication(), "hx_name", "").isEmpty()));
+        String me = SharePrefUtil.getString(RuntimeEnvironment.getApplication(), "hx_name", "");
+        app.start(ChatWithServiceTest.toService());
+        // a text to the user's own account arrives while the chat with the service has no messages
+        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("备忘", me));
+        app.settle();
+        assertEquals(0, ((RecyclerView) app.view("message_list")).getAdapter().getItemCount());
+    }
+
     static void login(String account) {
         EMClient.getInstance().login(account, "pwd", new EMCallBack() {
             public void onSuccess() {

@@ -15,6 +15,7 @@ import com.alroza.jmall.views.fragments.CustomOrderListTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GratuityTest {
@@ -33,6 +34,10 @@ public class GratuityTest {
         app.click("btn3");
         assertTrue(app.current() instanceof GratuityActivity);
         assertEquals("52.00", app.text("et_money"));
+        app.type("et_money", ".");   // not an amount: refused before any payment
+        app.click("layout_baidu_pay");
+        assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.current() instanceof GratuityActivity);
         app.click("img_coin_right");
         assertEquals("131.40", app.text("et_money"));
 

@@ -68,6 +68,22 @@ public class OrderRulesTest {
     }
 
     @Test
+    public void anOrderThatMissedItsTargetIsDeletedFromTheOlderList() throws Exception {
+        AppDriver app = new AppDriver();
+        app.logIn("13777000026", "pass26");
+        JSONObject unmet = Orders.order("81", 10);
+        Orders.add("13777000026", unmet);
+        RefundTest.oldOrders(app, 0);
+        assertTrue(app.await(() -> RefundTest.shown(app) != null && RefundTest.shown(app).getAdapter().getItemCount() == 1));
+        RecyclerView all = RefundTest.shown(app);
+        assertEquals("删除订单", ListRows.text(all, 0, R.id.btn_order_right));
+        ListRows.row(all, 0).findViewById(R.id.btn_order_right).performClick();
+        app.settle();
+        Orders.confirm(app, null);
+        assertTrue(app.await(() -> Orders.held("13777000026", unmet.getString("orderNo")) == null));
+    }
+
+    @Test
     public void aRefundBeyondTheTotalAndStepsTheStatusForbidsAreRefused() throws Exception {
         Shopper s = new Shopper("13777000022");
         JSONObject finding = Orders.finding("60"), unpaid = Orders.order("20", 20), done = Orders.order("70", 30);

@@ -62,6 +62,9 @@ public class PayCustomOrderTest {
         assertTrue(d.current() instanceof PayMoneyActivity);
         assertTrue(d.await(() -> d.text("tv_money_rest").equals("￥1500.00")));
         assertEquals("￥500.00", d.text("tv_money_earnest"));
+        d.settle();   // the balance keeps the order's own consignee
+        assertEquals("收货人: 林小", d.text("tv_name"));
+        assertEquals("林小", Orders.held(s.mobile, balance.getString("orderNo")).getJSONObject("consignee").getString("name"));
         cashier = toCashier(d);
         assertEquals("FINAL_PAYMENT", cashier.getStringExtra("title_payMoney"));
         assertEquals("1500.0", cashier.getStringExtra("amount"));

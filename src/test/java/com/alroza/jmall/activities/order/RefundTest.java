@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RefundTest {
@@ -41,6 +42,10 @@ public class RefundTest {
         assertTrue(app.current() instanceof OrderReceiptInfoActivity);
         assertTrue(app.await(() -> app.text("btn1").equals("申请退款")));
 
+        app.click("btn1");   // an amount that is no number is refused, and the screen stays
+        Orders.confirm(app, "abc");
+        assertEquals("亲，请输入正确的退款金额", ShadowToast.getTextOfLatestToast());
+        assertEquals("60", Orders.held("13777000006", finding.getString("orderNo")).getString("orderStatus"));
         app.click("btn1");
         Orders.confirm(app, "100");
         Orders.confirm(app, "尺寸不合适");

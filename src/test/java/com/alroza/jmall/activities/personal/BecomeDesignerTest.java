@@ -44,15 +44,7 @@ public class BecomeDesignerTest {
         app.type("et_resume", "木雕十年。");
         app.type("et_identity_code", "440300199001011234");
 
-        app.click("ll_city");
-        CitySelectActivity city = (CitySelectActivity) app.current();
-        RecyclerView areas = (RecyclerView) app.view("recycler_view");
-        assertTrue(app.await(() -> areas.getAdapter().getItemCount() == 2));
-        pickArea(app, areas, "广东省");
-        assertTrue(app.await(() -> areas.getAdapter().getItemCount() == 2 && PersonalSteps.text(ListRows.row(areas, 0), com.alroza.jmall.R.id.name).equals("深圳市")));
-        pickArea(app, areas, "深圳市");
-        assertTrue(city.isFinishing());
-        assertEquals("广东省深圳市", app.text("tv_city"));
+        chooseShenzhen(app);
 
         ViewGroup ids = (ViewGroup) app.view("identity_line_view"), works = (ViewGroup) app.view("product_line_view");
         choose(app, ids, 2);
@@ -86,6 +78,35 @@ public class BecomeDesignerTest {
             assertEquals(200, c.getResponseCode());
             assertTrue(c.getInputStream().readAllBytes().length > 0);
         }
+    }
+
+    @Test
+    public void theCityMayBeChosenLast() throws Exception {
+        AppDriver app = new AppDriver();
+        app.logIn("13714140022", "pass22");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        app.start(BeingDesignerActivity.class);
+        app.type("et_name", "王小雕");
+        app.type("et_mail", "wang@example.com");
+        app.type("et_resume", "木雕十年。");
+        app.type("et_identity_code", "440300199001011234");
+        choose(app, (ViewGroup) app.view("identity_line_view"), 2);
+        choose(app, (ViewGroup) app.view("product_line_view"), 3);
+        assertFalse(app.view("tv_submit").isEnabled());
+        chooseShenzhen(app);
+        assertTrue(app.view("tv_submit").isEnabled());
+    }
+
+    private static void chooseShenzhen(AppDriver app) throws Exception {
+        app.click("ll_city");
+        CitySelectActivity city = (CitySelectActivity) app.current();
+        RecyclerView areas = (RecyclerView) app.view("recycler_view");
+        assertTrue(app.await(() -> areas.getAdapter().getItemCount() == 2));
+        pickArea(app, areas, "广东省");
+        assertTrue(app.await(() -> areas.getAdapter().getItemCount() == 2 && PersonalSteps.text(ListRows.row(areas, 0), com.alroza.jmall.R.id.name).equals("深圳市")));
+        pickArea(app, areas, "深圳市");
+        assertTrue(city.isFinishing());
+        assertEquals("广东省深圳市", app.text("tv_city"));
     }
 
     private static void pickArea(AppDriver app, RecyclerView areas, String name) {
