@@ -76,7 +76,7 @@ public class ChatActivity extends BaseActivity implements View.OnLayoutChangeLis
         EventBus.getDefault().register(this);
         getUserName();
         getAvatarPath();
-        hasConnectHXService();
+        connectHXService();
         initView();
         initData();
     }
@@ -85,7 +85,7 @@ public class ChatActivity extends BaseActivity implements View.OnLayoutChangeLis
      * Skips the login when the client already has a live, logged-in session; with no user token it
      * only shows a toast and does not connect at all.
      */
-    private void hasConnectHXService() {
+    private void connectHXService() {
         if(TextUtils.isEmpty(userToken)){
             Toast.makeText(this, "亲，请先登录", Toast.LENGTH_SHORT).show();
         } else {
@@ -277,7 +277,7 @@ public class ChatActivity extends BaseActivity implements View.OnLayoutChangeLis
      * 获取头像，nickname
      */
     public void getAvatarPath() {
-        // userToken is set here, before hasConnectHXService and initData, which both test it to
+        // userToken is set here, before connectHXService and initData, which both test it to
         // decide whether the user is logged in.
         userToken = SharePrefUtil.getString(this, "token", "");
         ApiDataMemberAndItem.getInstance().memberInfoHttp(userToken, new HttpCallBack() {

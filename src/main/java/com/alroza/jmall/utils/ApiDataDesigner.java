@@ -34,13 +34,11 @@ public class ApiDataDesigner extends BaseApiData{
     /**
      * 关注设计师 /取消
      */
-    public void attentionDesigner(String cmd, String memberCode, HttpCallBack mHttpCallBack){
+    public void attentionDesigner(String userToken, String memberCode, HttpCallBack mHttpCallBack){
         // getURL is given the path here, while the work lists below call getURL() with no path, so
         // the path travels only in the cmd field of the body.
         RequestParams params = new RequestParams(getURL(ATTENTIONDESIGNER_URL));
-        // The second argument of setCmdAndToken is named cmd but sits where the other builders
-        // pass the user token.
-        JSONObject bodyContent = new JsonUtils().setCmdAndToken(ATTENTIONDESIGNER_URL,cmd)
+        JSONObject bodyContent = new JsonUtils().setCmdAndToken(ATTENTIONDESIGNER_URL,userToken)
                 .addParams("memberCode", memberCode).build();
         params.setBodyContent(bodyContent.toString());
         HttpUtils.PostRequest(params,mHttpCallBack);
@@ -51,9 +49,9 @@ public class ApiDataDesigner extends BaseApiData{
      * @param memberCode 设计师编号
      * @param mHttpCallBack httpcallback
      */
-    public void getDesignerInfoHttp(String cmd, String memberCode, HttpCallBack mHttpCallBack){
+    public void getDesignerInfoHttp(String userToken, String memberCode, HttpCallBack mHttpCallBack){
         RequestParams params = new RequestParams(getURL(GETDESIGNERMSG_URL));
-        JSONObject bodyContent = new JsonUtils().setCmdAndToken(GETDESIGNERMSG_URL,cmd)
+        JSONObject bodyContent = new JsonUtils().setCmdAndToken(GETDESIGNERMSG_URL,userToken)
                 .addParams("memberCode", memberCode).build();
         params.setBodyContent(bodyContent.toString());
         HttpUtils.PostRequest(params,mHttpCallBack);

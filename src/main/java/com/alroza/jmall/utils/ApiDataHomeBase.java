@@ -270,11 +270,11 @@ public class ApiDataHomeBase extends BaseApiData {
      * 获取支付方式的接口
      * @param mHttpCallBackString string 回调接口
      */
-    public void getPayMode(String cmd,HttpBackString mHttpCallBackString){
+    public void getPayMode(String userToken,HttpBackString mHttpCallBackString){
         RequestParams params = new RequestParams(getURL());
-        // The type value 2 and the source system "jm_imall" are fixed for every call; only cmd
-        // varies.
-        JSONObject bodyContent = new JsonUtils().setCmdAndToken(PAY_MODE_URL, cmd)
+        // The type value 2 and the source system "jm_imall" are fixed for every call; only the
+        // token varies.
+        JSONObject bodyContent = new JsonUtils().setCmdAndToken(PAY_MODE_URL, userToken)
                 .addParams("type", 2)
                 .addParams("sourceSystem","jm_imall")
                 .build();
@@ -566,14 +566,14 @@ public class ApiDataHomeBase extends BaseApiData {
     /**
      * 极光推送列表
      * @param time 查询的截至时间
-     * @param cmd   用户token
+     * @param userToken   用户token
      * @param callBackString 回调
      */
-    public void getJpushList(String time, String cmd, HttpCallBack callBackString){
+    public void getJpushList(String time, String userToken, HttpCallBack callBackString){
         RequestParams params = new RequestParams(getURL());
         // destinationApp is fixed to "DOONE_C" on every call, and time is passed through as the
         // caller's string without being formatted here.
-        JSONObject bodyContent = new JsonUtils().setCmdAndToken(JPUSH_LIST, cmd)
+        JSONObject bodyContent = new JsonUtils().setCmdAndToken(JPUSH_LIST, userToken)
                 .addParams("destinationApp", "DOONE_C")
                 .addParams("time", time)
                 .build();

@@ -341,9 +341,8 @@ public class FlashPurchaseActivity extends BaseActivity implements View.OnClickL
         int dd = ss / 3600 / 24;
         int hh = ss / 3600 % 24;
         int mm = ss % 3600 / 60;
-        int ms = ss % 60;
-        String formateTime = String.format("%02d天%02d时%02d分%02d秒", Integer.valueOf(dd), Integer.valueOf(hh), Integer.valueOf(mm), Integer.valueOf(ms));
-        return formateTime;
+        int seconds = ss % 60;
+        return String.format("%02d天%02d时%02d分%02d秒", dd, hh, mm, seconds);
     }
     //结束时间格式化
     private String formatEndDate(String str){

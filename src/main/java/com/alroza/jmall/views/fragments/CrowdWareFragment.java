@@ -302,8 +302,8 @@ public class CrowdWareFragment extends Fragment {
         for (M_MultiGroupItem item : multiList) {
             if (item.isRequire()) {
                 ArrayMap<Integer, M_CommonFragment> map = item.getFragmentMap();
-                for (M_CommonFragment fy : map.values()) {
-                    if (!fy.isComplete()) {
+                for (M_CommonFragment fragment : map.values()) {
+                    if (!fragment.isComplete()) {
                         return false;
                     }
                 }
@@ -803,13 +803,13 @@ public class CrowdWareFragment extends Fragment {
         single3DList.clear();
         for (M_SingleWrapper w : singleList) {
             if (w.getFragment() != null) {
-                M_CommonFragment fy = w.getFragment();
-                if (fy.isComplete()) {
+                M_CommonFragment fragment = w.getFragment();
+                if (fragment.isComplete()) {
                     if (w.getQty() == 1) {
-                        m_addSelectSku(w.getInfoSpuId(), fy.getSelectSku().getSkuCode());
-                        single3DList.add(fy.getSelectSku());
+                        m_addSelectSku(w.getInfoSpuId(), fragment.getSelectSku().getSkuCode());
+                        single3DList.add(fragment.getSelectSku());
                     } else {
-                        List<M_SkuBean> list = fy.getSelectList();
+                        List<M_SkuBean> list = fragment.getSelectList();
                         for (M_SkuBean bean : list) {
                             m_addSelectSku(w.getInfoSpuId(), bean.getSkuCode());
                             single3DList.add(bean);
@@ -1061,8 +1061,8 @@ public class CrowdWareFragment extends Fragment {
         for (M_MultiGroupItem group : multiList) {
             Iterator<Integer> ints = group.getSpecMap().keySet().iterator();
             while (ints.hasNext()) {
-                M_SpecBean M_SpecBean = group.getSpecMap().get(ints.next());
-                for (M_GroupBean bean : M_SpecBean.getGroupList()) {
+                M_SpecBean specBean = group.getSpecMap().get(ints.next());
+                for (M_GroupBean bean : specBean.getGroupList()) {
                     for (M_SkuBean skuBean : bean.getList()) {
                         if (skuBean.getTypeKey().equals("material")) {
                             String materialName = skuBean.getValue3d();
