@@ -28,6 +28,7 @@ import com.alroza.jmall.entities.event.PictureEvent;
 import com.alroza.jmall.utils.ActionSheetUtils;
 import com.alroza.jmall.utils.ApiDataDesigner;
 import com.alroza.jmall.utils.ApiDataOrder;
+import com.alroza.jmall.utils.BaseApiData;
 import com.alroza.jmall.utils.HttpBackString;
 import com.alroza.jmall.utils.ImageUtils;
 import com.alroza.jmall.utils.SharePrefUtil;
@@ -467,7 +468,7 @@ public class CommentActivity extends BaseActivity implements AddCommentAdapter.S
                 // OrderAllDelEvent with position -50 and closes either way.
                 super.onFinished();
                 OrderAllDelEvent event = new OrderAllDelEvent();
-                event.setPosition(-50);
+                event.setPosition(BaseApiData.COMMENT_ACTION);
                 EventBus.getDefault().post(event);
                 finish();
             }

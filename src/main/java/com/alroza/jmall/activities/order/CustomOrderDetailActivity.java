@@ -24,6 +24,7 @@ import com.alroza.jmall.utils.FormatMoneyUtils;
 import com.alroza.jmall.utils.HttpCallBack;
 import com.alroza.jmall.utils.OptionUtils;
 import com.alroza.jmall.utils.SharePrefUtil;
+import com.alroza.jmall.views.fragments.CustomOrderFragment;
 import com.alroza.jmall.views.custom.PingFangTextView;
 import com.alroza.jmall.views.custom.customDialog.CustomDialog;
 import com.alroza.jmall.views.custom.customDialog.LoadingDialog;
@@ -720,10 +721,10 @@ public class CustomOrderDetailActivity extends BaseActivity implements View.OnCl
     }
 
     private void toRefreshDataBack() {
-        // Posts -110 where deleteItemHttp posts the row index. Listeners of OrderOtoEvent can tell
+        // Posts REFRESH_BACK where deleteItemHttp posts the row index. Listeners of OrderOtoEvent can tell
         // a status change (refresh the list) from a deletion (remove one row) by this value.
         // finish() then closes the detail screen, so it never shows a stale status.
-        OrderOtoEvent event = new OrderOtoEvent(-110);
+        OrderOtoEvent event = new OrderOtoEvent(CustomOrderFragment.REFRESH_BACK);
         EventBus.getDefault().post(event);
         finish();
     }

@@ -25,6 +25,7 @@ import com.alroza.jmall.entities.event.PictureEvent;
 import com.alroza.jmall.fred.utils.ToastUtils;
 import com.alroza.jmall.utils.ApiDataDesigner;
 import com.alroza.jmall.utils.ApiDataMemberAndItem;
+import com.alroza.jmall.utils.BaseApiData;
 import com.alroza.jmall.utils.HttpBackString;
 import com.alroza.jmall.utils.HttpCallBack;
 import com.alroza.jmall.utils.ImageUtils;
@@ -387,7 +388,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                                     try {
                                         JSONObject jsonObject = new JSONObject(result);
                                         int statusCode = jsonObject.optInt("statusCode");
-                                        if (200==statusCode){
+                                        if (BaseApiData.STATUSCODE_SUCCESS==statusCode){
                                             dialog.dismiss();
                                         }
                                     } catch (JSONException e) {

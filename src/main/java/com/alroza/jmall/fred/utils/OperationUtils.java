@@ -2,6 +2,7 @@ package com.alroza.jmall.fred.utils;
 
 import android.content.Context;
 
+import com.alroza.jmall.fred.client.config.CommonConfig;
 import com.alroza.jmall.fred.controller.UserController;
 import com.alroza.jmall.fred.ui.login.LoginActivity;
 
@@ -26,15 +27,15 @@ public class OperationUtils {
 
     /**
      * Emits true when a token is present. With a blank token it opens the login screen and emits
-     * false; the local isLogin actually means "not logged in".
+     * false.
      */
     public static Observable<Boolean> checkLogin(Context context) {
         String token = UserController.getInstance().getToken(context);
-        boolean isLogin = StringUtil.isBlankStr(token);
-        if (isLogin) {
+        boolean notLoggedIn = StringUtil.isBlankStr(token);
+        if (notLoggedIn) {
             LoginActivity.start(context);
         }
-        return Observable.just(!isLogin);
+        return Observable.just(!notLoggedIn);
     }
 
     public static class DebounceClickTransformer implements Observable.Transformer<Void, Void> {
@@ -46,7 +47,7 @@ public class OperationUtils {
         public Observable<Void> call(Observable<Void> voidObservable) {
             // Keeps the first click and drops further clicks for the next 500 ms, so a double tap
             // fires once.
-            return voidObservable.throttleFirst(500, TimeUnit.MILLISECONDS);
+            return voidObservable.throttleFirst(CommonConfig.DEBOUNCE_TIME, TimeUnit.MILLISECONDS);
         }
     }
 

@@ -18,6 +18,7 @@ import com.alroza.jmall.adapters.OrderPersonAdapter;
 import com.alroza.jmall.entities.event.OrderAllDelEvent;
 import com.alroza.jmall.entities.event.OrderDisplayEvent;
 import com.alroza.jmall.utils.ApiDataOrder;
+import com.alroza.jmall.utils.BaseApiData;
 import com.alroza.jmall.utils.HttpBackString;
 import com.alroza.jmall.utils.SharePrefUtil;
 
@@ -127,9 +128,9 @@ public class OrderAllLoadFragment extends BaseLoadFragment {
             initData();
         } else if (position == -30){
             initData();
-        } else if (position == -50){
+        } else if (position == BaseApiData.COMMENT_ACTION){
             initData();
-        } else if (position == -71){
+        } else if (position == BaseApiData.REFUND_ACTION){
             initData();
         }
     }
