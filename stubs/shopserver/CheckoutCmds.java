@@ -44,7 +44,7 @@ final class CheckoutCmds {
             for (Object o : r.member().getJSONArray("cart")) {
                 JSONObject l = (JSONObject) o;
                 JSONObject t = topic(r, l.getString("topicId"));
-                out.add(((JSONObject) l.clone()).fluentPut("stock", l.getIntValue("qty") < t.getIntValue("stock") ? 0 : -1));
+                out.add(l.clone().fluentPut("stock", l.getIntValue("qty") < t.getIntValue("stock") ? 0 : -1));
             }
             return out;
         });
@@ -308,7 +308,7 @@ final class CheckoutCmds {
             JSONObject k = (JSONObject) o;
             if (!k.getString("couponNo").equals(mine.getString("couponNo"))) continue;
             LocalDateTime end = LocalDateTime.parse(mine.getString("getTime"), Store.TIME).plusDays(k.getIntValue("validDays"));
-            return end.isBefore(LocalDateTime.now()) ? null : ((JSONObject) k.clone()).fluentPut("endTime", end.format(Store.TIME));
+            return end.isBefore(LocalDateTime.now()) ? null : k.clone().fluentPut("endTime", end.format(Store.TIME));
         }
         return null;
     }
@@ -382,7 +382,7 @@ final class CheckoutCmds {
             coin = BigDecimal.valueOf(coins).divide(rule.getBigDecimal("exchangeRate"), 2, RoundingMode.DOWN);
             if (coin.multiply(BigDecimal.valueOf(2)).compareTo(left) > 0) throw new ShopServer.Fail("兽币抵扣不能超过订单金额的一半");
         }
-        JSONObject receipt = r.num("isReceipt", 0) == 1 ? (JSONObject) receipt(r, r.need("receiptId", "请选择发票")).clone() : null;
+        JSONObject receipt = r.num("isReceipt", 0) == 1 ? receipt(r, r.need("receiptId", "请选择发票")).clone() : null;
         int id = r.store.nextId();
         String now = Store.now();
         JSONObject d0 = null;

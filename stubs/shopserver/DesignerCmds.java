@@ -25,7 +25,7 @@ final class DesignerCmds {
             JSONObject m = r.member();
             JSONObject f = finding(r, r.need("topicId", "缺少商品编号"));
             JSONObject d = designer(r, f.getString("designerCode"));
-            JSONObject res = (JSONObject) f.clone();
+            JSONObject res = f.clone();
             boolean wish = false;
             JSONArray wishes = m.getJSONArray("wishList");
             for (Object o : wishes == null ? new JSONArray() : wishes) wish |= f.getString("itemCode").equals(((JSONObject) o).getString("itemCode"));
@@ -56,7 +56,7 @@ final class DesignerCmds {
             JSONObject res = CheckoutCmds.order(new Req(r.cmd, r.token, p, r.store, r.base), new JSONArray().fluentAdd(line));
             JSONObject o = r.member().getJSONArray("orders").getJSONObject(0);
             o.fluentPut("orderType", "14").fluentPut("receipt", receipt);
-            o.put("acutionItemLine", new JSONArray().fluentAdd(((JSONObject) spec.clone()).fluentPut("orderLineNo", "1").fluentPut("commentRecord", false)
+            o.put("acutionItemLine", new JSONArray().fluentAdd(spec.clone().fluentPut("orderLineNo", "1").fluentPut("commentRecord", false)
                     .fluentPut("sellerCode", d.getString("memberCode")).fluentPut("sellerName", d.getString("nickname"))
                     .fluentPut("coverImage", f.getString("coverImage")).fluentPut("itemName", f.getString("itemName"))
                     .fluentPut("itemCode", f.getString("itemCode")).fluentPut("qty", qty)));

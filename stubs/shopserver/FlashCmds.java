@@ -281,7 +281,7 @@ final class FlashCmds {
         JSONObject line = new JSONObject(true).fluentPut("topicId", topicId).fluentPut("itemCode", t.getString("itemCode"))
                 .fluentPut("itemName", t.getString("itemName")).fluentPut("imgUrl", t.getString("picFilePath"))
                 .fluentPut("currentPrice", price).fluentPut("qty", count).fluentPut("skuCode", codes.toString()).fluentPut("selectGroupInfos", chosen);
-        JSONObject p = (JSONObject) r.p.clone();
+        JSONObject p = r.p.clone();
         p.remove("isReceipt");
         JSONObject res = CheckoutCmds.order(new Req(r.cmd, r.token, p, r.store, r.base), new JSONArray().fluentAdd(line));
         JSONObject o = r.member().getJSONArray("orders").getJSONObject(0).fluentPut("orderType", orderType);

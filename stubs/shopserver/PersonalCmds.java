@@ -26,7 +26,7 @@ final class PersonalCmds {
                 if (k == null) continue;
                 LocalDateTime end = LocalDateTime.parse(mine.getString("getTime"), Store.TIME).plusDays(k.getIntValue("validDays"));
                 int now = mine.getIntValue("usedStatus") == 1 ? 1 : end.isBefore(LocalDateTime.now()) ? 3 : 0;
-                if (now == status) hits.add(((JSONObject) k.clone()).fluentPut("usedStatus", now).fluentPut("endTime", end.format(Store.TIME)));
+                if (now == status) hits.add(k.clone().fluentPut("usedStatus", now).fluentPut("endTime", end.format(Store.TIME)));
             }
             return Store.page(hits, r.num("startPage", 1), r.num("pageSize", 10));
         });

@@ -22,7 +22,7 @@ final class ProductCmds {
         // ProductDetailController.getProductDetail: the topic, with isWish and the designer's name/avatar
         c.put(PR + "topic/getItemPageInfo", r -> {
             JSONObject t = topic(r, r.need("topicId", "缺少商品编号"));
-            JSONObject res = (JSONObject) t.clone();
+            JSONObject res = t.clone();
             JSONObject m = r.guest();
             res.put("isWish", m != null && wish(m, t.getString("itemCode")) != null);
             JSONObject d = find(r.store.seed.getJSONArray("designers"), "memberCode", t.getString("designerCode"));
@@ -111,7 +111,7 @@ final class ProductCmds {
             for (Object o : comments(r)) {
                 JSONObject k = (JSONObject) o;
                 if (!id.equals(k.getString("topicId"))) continue;
-                JSONObject v = (JSONObject) k.clone();
+                JSONObject v = k.clone();
                 v.remove("replies");
                 hits.add(v.fluentPut("repliesCount", list(k, "replies").size()));
             }

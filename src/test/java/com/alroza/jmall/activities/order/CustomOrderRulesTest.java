@@ -29,9 +29,9 @@ public class CustomOrderRulesTest {
         String no = open.getString("orderNo");
         JSONObject byNo = new JSONObject().fluentPut("orderNo", no);
 
-        OrderRulesTest.refused(s, "jm_imall_ordfront/obo/fee", ((JSONObject) byNo.clone()).fluentPut("feeType", "1").fluentPut("payAmount", 50), "支付金额不正确");
-        OrderRulesTest.refused(s, "jm_imall_ordfront/obo/fee", ((JSONObject) byNo.clone()).fluentPut("feeType", "3").fluentPut("payAmount", 50), "订单完成后才能打赏");
-        OrderRulesTest.refused(s, "jm_imall_ordfront/obo/status", ((JSONObject) byNo.clone()).fluentPut("option", "CONFIRM_SG"), "不能进行该操作");
+        OrderRulesTest.refused(s, "jm_imall_ordfront/obo/fee", byNo.clone().fluentPut("feeType", "1").fluentPut("payAmount", 50), "支付金额不正确");
+        OrderRulesTest.refused(s, "jm_imall_ordfront/obo/fee", byNo.clone().fluentPut("feeType", "3").fluentPut("payAmount", 50), "订单完成后才能打赏");
+        OrderRulesTest.refused(s, "jm_imall_ordfront/obo/status", byNo.clone().fluentPut("option", "CONFIRM_SG"), "不能进行该操作");
         OrderRulesTest.refused(s, "jm_imall_ordfront/obo/delete", byNo, "该订单不能删除");
 
         ListRows.row(list, 0).findViewById(R.id.oto_btn2).performClick();

@@ -97,7 +97,7 @@ public class OrderRulesTest {
         assertEquals("60", Orders.held(s.mobile, finding.getString("orderNo")).getString("orderStatus"));
 
         JSONObject no = new JSONObject().fluentPut("orderNo", finding.getString("orderNo"));
-        refused(s, "jm_imall_ordfront/acutionOrder/applyRefund", ((JSONObject) no.clone()).fluentPut("refundAmount", 700).fluentPut("refundReason", "x"), "退款金额不正确");
+        refused(s, "jm_imall_ordfront/acutionOrder/applyRefund", no.clone().fluentPut("refundAmount", 700).fluentPut("refundReason", "x"), "退款金额不正确");
         refused(s, "jm_imall_ordfront/order/cancelOrder", new JSONObject().fluentPut("orderCode", finding.getString("orderCode")), "订单已不能取消");
         refused(s, "jm_imall_ordfront/order/delOrder", new JSONObject().fluentPut("orderNo", unpaid.getString("orderNo")), "该订单不能删除");
         refused(s, "jm_imall_ordfront/order/affirmGoodOrder", new JSONObject().fluentPut("orderNo", unpaid.getString("orderNo")), "订单不是待收货状态");
