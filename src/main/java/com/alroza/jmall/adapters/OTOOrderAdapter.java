@@ -330,6 +330,8 @@ public class OTOOrderAdapter extends RecyclerView.Adapter<OTOOrderAdapter.ItemVi
         // The holder is recycled between rows, so the previous row's fee views are cleared first;
         // otherwise the fee lines would pile up on every bind.
         holder.ll_money_content.removeAllViews();
+        // 非打赏费用，可以打赏
+        isRewardShow = true;
         for (int i = 0; i < arrayFee.length(); i++) {
             View rootView = LayoutInflater.from(mContext).inflate(R.layout.info_fee_text, holder.ll_money_content, false);
             TextView tvTitleAmount = (TextView) rootView.findViewById(R.id.tv_money_tile);
@@ -348,15 +350,10 @@ public class OTOOrderAdapter extends RecyclerView.Adapter<OTOOrderAdapter.ItemVi
             }else {
                 isEndMoneyShow = false;
             }
-            // Like isEndMoneyShow, this ends up reflecting only the last fee entry. A feeType of
-            // "3" as the last entry marks the order as already rewarded. With an empty feeList the
-            // loop does not run, and the flag keeps whatever the previously bound row left in it.
+            // A feeType of "3" anywhere in feeList marks the order as already rewarded.
             if(feeType.equals("3")){
                 // 3 打赏费用，已打赏
                 isRewardShow = false;
-            }else {
-                // 非打赏费用，可以打赏
-                isRewardShow = true;
             }
             // The sum is taken from the raw payAmount string, not from the formatted text shown in
             // the row.

@@ -230,6 +230,7 @@ public class CustomOrderDetailActivity extends BaseActivity implements View.OnCl
         double totalMoney = 0;
         // Clear first so a second load does not stack duplicate rows.
         ll_priceArr.removeAllViews();
+        isRewardShow = true;
         for (int i = 0; i < arrayFee.length(); i++) {
             JSONObject objectFee = arrayFee.optJSONObject(i);
             View priceView = LayoutInflater.from(this).inflate(R.layout.text_info_two_oto, ll_priceArr, false);
@@ -237,12 +238,10 @@ public class CustomOrderDetailActivity extends BaseActivity implements View.OnCl
             TextView tvPrice = (TextView) priceView.findViewById(R.id.id_price);
             LogUtil.i("一对一订单详情 费用array ： " + objectFee.optString("feeTypeValue") + "\n-------------->>  "+ objectFee.optString("payAmount"));
 
-            // Fee type "3" marks a reward payment. The reward check in toRewardActivity uses the
-            // same code.
+            // Fee type "3" anywhere marks a reward payment. The reward check in toRewardActivity
+            // uses the same code.
             if (objectFee.optString("feeType").equals("3")){
                 isRewardShow = false;
-            } else {
-                isRewardShow = true;
             }
             tvText.setText(objectFee.optString("feeTypeValue"));
             // payAmount must be a numeric string. Double.valueOf throws NumberFormatException on

@@ -49,7 +49,7 @@ public class CustomOrderRulesTest {
     public void aTippedOrderShowsItIsTippedAndTakesNoSecondTip() throws Exception {
         Shopper s = new Shopper("13777000024");
         JSONObject tipped = Orders.custom("120");
-        tipped.getJSONArray("feeList").add(JSONObject.parseObject("{\"feeType\":\"3\",\"feeTypeValue\":\"打赏\",\"payAmount\":\"52.00\"}"));
+        tipped.getJSONArray("feeList").add(1, JSONObject.parseObject("{\"feeType\":\"3\",\"feeTypeValue\":\"打赏\",\"payAmount\":\"52.00\"}"));
         Orders.add(s.mobile, tipped);
         RecyclerView list = CustomOrderListTest.customOrders(s.d, 1);
         assertEquals("已打赏", ListRows.text(list, 0, R.id.oto_btn3));
