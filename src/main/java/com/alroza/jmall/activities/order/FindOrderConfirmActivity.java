@@ -130,7 +130,7 @@ public class FindOrderConfirmActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * The loading dialog is dismissed only in onSuccess, so a failed request leaves it showing.
+     * The loading dialog is dismissed in onFinished, so a failed request closes it too.
      */
     private void getDefaultAddress() {
         final LoadingDialog loading = new LoadingDialog();
@@ -139,7 +139,6 @@ public class FindOrderConfirmActivity extends BaseActivity implements View.OnCli
         ApiDataMemberAndItem.getInstance().addressDefaultHttp(token, new HttpBackString() {
             @Override
             public void onSuccess(String result) {
-                loading.dismiss();
                 try {
                     JSONObject responseObj = new JSONObject(result);
                     // Fills the address only when "error" is null and "response" is present;
@@ -151,6 +150,12 @@ public class FindOrderConfirmActivity extends BaseActivity implements View.OnCli
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+
+            @Override
+            public void onFinished() {
+                super.onFinished();
+                loading.dismiss();
             }
         });
     }

@@ -149,7 +149,7 @@ public class FlashOrderConfirmActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * The dialog is dismissed only on success; a failed request leaves it up.
+     * The dialog is dismissed when the request finishes, whether it succeeded or failed.
      */
     private void getDefaultAddress() {
         final LoadingDialog loading = new LoadingDialog();
@@ -158,7 +158,6 @@ public class FlashOrderConfirmActivity extends BaseActivity implements View.OnCl
         ApiDataMemberAndItem.getInstance().addressDefaultHttp(token, new HttpBackString() {
             @Override
             public void onSuccess(String result) {
-                loading.dismiss();
                 try {
                     JSONObject responseObj = new JSONObject(result);
                     if (responseObj.isNull("error") && !responseObj.isNull("response")) {
@@ -168,6 +167,12 @@ public class FlashOrderConfirmActivity extends BaseActivity implements View.OnCl
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+
+            @Override
+            public void onFinished() {
+                super.onFinished();
+                loading.dismiss();
             }
         });
     }

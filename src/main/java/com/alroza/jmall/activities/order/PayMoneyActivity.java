@@ -151,7 +151,6 @@ public class PayMoneyActivity extends BaseActivity implements View.OnClickListen
         ApiDataMemberAndItem.getInstance().addressDefaultHttp(token, new HttpBackString() {
             @Override
             public void onSuccess(String result) {
-                loading.dismiss();
                 try {
                     JSONObject object = new JSONObject(result);
                     // When the user has no default address the response is null and the "add
@@ -165,6 +164,12 @@ public class PayMoneyActivity extends BaseActivity implements View.OnClickListen
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+
+            @Override
+            public void onFinished() {
+                super.onFinished();
+                loading.dismiss();
             }
         });
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
@@ -18,6 +19,7 @@ import com.alroza.jmall.ware.M_SingleSelectFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlashRulesTest {
@@ -60,5 +62,21 @@ public class FlashRulesTest {
         assertEquals("每人限购一件", Specs.toast());
         assertTrue(app.current() instanceof FlashOrderConfirmActivity);
         assertEquals(1, AppDriver.server().user(s.mobile).getJSONArray("orders").size());
+    }
+
+    @Test
+    public void aFailedAddressLookupClosesItsLoadingDialog() throws Exception {
+        AppDriver app = new AppDriver();
+        String shop = AppDriver.server().baseUrl();
+        System.setProperty("jmall.server", "http://localhost:1/");   // no server answers
+        try {
+            app.start(new Intent(RuntimeEnvironment.getApplication(), FlashOrderConfirmActivity.class).putExtra("price", "429")
+                    .putExtra("topicId", 1005).putExtra("skuArray", "[]").putExtra("ware", "[]"));
+        } finally {
+            System.setProperty("jmall.server", shop);
+        }
+        FlashOrderConfirmActivity screen = (FlashOrderConfirmActivity) app.current();
+        assertTrue(app.await(() -> screen.getSupportFragmentManager().findFragmentByTag("address_default") == null));
+        assertEquals(View.VISIBLE, app.view("ll_add_address").getVisibility());
     }
 }
