@@ -49,13 +49,18 @@ public class NicknameActivity extends BaseActivity {
         ApiDataMemberAndItem.getInstance().modifyHttp("1", name, SharePrefUtil.getString(this, "token", ""), new HttpBackString() {
             @Override
             public void onSuccess(String result) {
-                loadingDialog.dismiss();
                 if (isErrorNull(result)) {
                     EventBus.getDefault().post(new NickNameEvent(name));
                     finish();
                 } else {
                     ToastUtils.showToast(NicknameActivity.this, getErrorString(result));
                 }
+            }
+
+            @Override
+            public void onFinished() {
+                super.onFinished();
+                loadingDialog.dismiss();
             }
         });
     }

@@ -38,6 +38,15 @@ public class EditProfileTest {
         app.click("tv_right");
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
         app.type("et_nickname", "小星");
+        String shop = System.getProperty("jmall.server");
+        System.setProperty("jmall.server", "http://localhost:1/");   // no server answers
+        try {
+            app.click("tv_right");
+        } finally {
+            System.setProperty("jmall.server", shop);
+        }
+        assertTrue(app.await(() -> nickname.getSupportFragmentManager().findFragmentByTag("nickname") == null));
+        assertTrue(app.current() == nickname);
         app.click("tv_right");
         assertTrue(app.await(nickname::isFinishing));
         assertEquals("小星", app.text("tv_nickname"));
