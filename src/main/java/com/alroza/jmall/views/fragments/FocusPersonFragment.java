@@ -113,6 +113,7 @@ public class FocusPersonFragment extends Fragment {
             // setUserVisibleHint can run before onCreateView, when the adapter does not exist yet.
             if(personAdapter != null){
                 personAdapter.getCancelList().clear();
+                personAdapter.notifyDataSetChanged();
             }
             pageIndex = 1;
             getPersonData();
@@ -248,12 +249,14 @@ public class FocusPersonFragment extends Fragment {
                     // The cancel list itself is not cleared here, so entries stay selected after
                     // the reload.
                     arrayList.clear();
+                    personAdapter.notifyDataSetChanged();
                     pageIndex = 1;
                     getPersonData();
                 }
             });
         }else {
             arrayList.clear();
+            personAdapter.notifyDataSetChanged();
             pageIndex = 1;
             getPersonData();
         }

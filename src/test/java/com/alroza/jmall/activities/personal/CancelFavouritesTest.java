@@ -74,4 +74,25 @@ public class CancelFavouritesTest {
         app.quit();
         assertTrue(app.await(() -> held("wishList").isEmpty()));
     }
+
+    @Test
+    public void aDesignerUnfollowedElsewhereLeavesTheTabShownAgain() throws Exception {
+        AppDriver app = new AppDriver();
+        app.logIn("13790000073", "pass73");
+        String token = SharePrefUtil.getString(RuntimeEnvironment.getApplication(), "token", "");
+        PersonalSteps.post("jm_imall_mbrfront/myAttention/attentionDesigner", token, new JSONObject().fluentPut("memberCode", "D001"));
+        MyFocusActivity screen = (MyFocusActivity) app.start(MyFocusActivity.class);
+        ViewGroup tabs = (ViewGroup) screen.findViewById(R.id.indicator);
+        tabs.getChildAt(1).performClick();
+        assertTrue(app.await(() -> shows(list(screen, FocusPersonFragment.class), R.id.txt_name_oto, "林一")));
+
+        // the designer's own page unfollows, then the tab is shown again and finds no follow
+        PersonalSteps.post("jm_imall_mbrfront/myAttention/cancelDesigner", token, new JSONObject()
+                .fluentPut("cancelAttentionList", JSONArray.parseArray("[{\"memberCode\":\"D001\"}]")));
+        tabs.getChildAt(0).performClick();
+        app.settle();
+        tabs.getChildAt(1).performClick();
+        app.settle();
+        assertEquals(0, list(screen, FocusPersonFragment.class).getChildCount());
+    }
 }
