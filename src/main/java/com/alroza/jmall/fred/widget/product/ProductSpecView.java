@@ -66,7 +66,8 @@ public class ProductSpecView extends RelativeLayout{
     private OnSpecGroupCheckedChangeAction mOnSpecGroupCheckedChangeAction;
     private ProductDetailModel.SpecGroup mSpecGroup;
     /**
-     * Starts as EMPTY so onDetachedFromWindow can tell whether binding ever happened.
+     * EMPTY while nothing is bound, so onDetachedFromWindow unbinds once and onAttachedToWindow
+     * binds again.
      */
     private Unbinder mUnbinder = Unbinder.EMPTY;
     private ProductSpecAdapter mProductSpecAdapter;
@@ -224,14 +225,16 @@ public class ProductSpecView extends RelativeLayout{
         mProductSpecVp.setOffscreenPageLimit(specs.size());
 
         // Restores the previous choice after the list changes, such as after setAllowSpec narrows
-        // it.
+        // it; a choice the new list no longer holds is cleared, and listeners are told.
         if(selSpecId!=null){
             for(int i=0;i<specs.size();i++){
                 ProductDetailModel.Spec spec=specs.get(i);
                 if(spec.getSpecId().equals(selSpecId)){
                     setPosition(i);
+                    return;
                 }
             }
+            setSelSpecId(null);
         }
     }
     public String getSelSpecId() {
@@ -263,10 +266,20 @@ public class ProductSpecView extends RelativeLayout{
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view that was detached before is bound again, since the detach cleared its fields.
+        if(mUnbinder==Unbinder.EMPTY){
+            mUnbinder= ButterKnife.bind(this,getChildAt(0));
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
-        // Unbinds only a real binding; unbinding twice would throw from the generated binding.
+        // Unbinds only a real binding, once; unbinding twice would throw from the generated binding.
         if(mUnbinder!=null&&mUnbinder!=Unbinder.EMPTY){
             mUnbinder.unbind();
+            mUnbinder=Unbinder.EMPTY;
         }
         super.onDetachedFromWindow();
     }
