@@ -39,7 +39,7 @@ public class PopwinProduct extends BaseDialog implements View.OnClickListener {
     private boolean mCancelableOnTouchOutside;
     /**
      * Starts true so the first showMenu call shows the dialog; it is flipped only in showMenu and
-     * dismissMenu.
+     * dismissMenu, so the back key, which dismisses without dismissMenu, leaves it false.
      */
     private boolean mDismissed = true;
     private int mLayoutId;
@@ -152,8 +152,11 @@ public class PopwinProduct extends BaseDialog implements View.OnClickListener {
     }
 
     public void showMenu() {
-        // Prevents a second show while already showing.
-        if (mDismissed) {
+        // Prevents a second show while already showing; a menu closed with the back key shows again.
+        if (mDismissed || !isShowing()) {
+            // The in animations play again, since dismissMenu left the out animations' end state.
+            mBg.startAnimation(createAlphaInAnimation());
+            mPanel.startAnimation(createTranslationInAnimation());
             show();
             mDismissed = false;
         }
