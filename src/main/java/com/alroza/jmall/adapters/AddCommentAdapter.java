@@ -53,6 +53,12 @@ public class AddCommentAdapter extends RecyclerView.Adapter<AddCommentAdapter.Co
     public void onBindViewHolder(CommentViewHolder holder, final int position) {
         final JSONObject object = array.optJSONObject(position);
         x.image().bind(holder.imgProduct,object.optString("imgUrl"), OptionUtils.getCommonOption());
+        // A recycled holder may still show another row's pictures, so the slots start empty again.
+        holder.imgOne.setImageResource(R.drawable.order_btn_common);
+        holder.imgTwo.setImageResource(R.drawable.order_btn_common);
+        holder.imgThree.setImageResource(R.drawable.order_btn_common);
+        holder.imgTwo.setVisibility(View.GONE);
+        holder.imgThree.setVisibility(View.GONE);
         // imgOne always reports image index 0, whether or not fileList is present.
         holder.imgOne.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -62,7 +62,7 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.Produc
 
     /**
      * Each JSON field is applied only when present, so a recycled holder keeps the old row's text
-     * for any field this item lacks.
+     * for any field this item lacks; the spec rows are cleared when it has no selectGroupInfos.
      */
     @Override
     public void onBindViewHolder(ProductViewHolder holder, int position) {
@@ -105,6 +105,8 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.Produc
         }
         if (!item.isNull("selectGroupInfos"))
             setSpecView(holder.specLayout, item.optJSONArray("selectGroupInfos"));
+        else
+            holder.specLayout.removeAllViews();
 
     }
 
