@@ -35,7 +35,7 @@ public class LimitDetailActivity extends BaseActivity {
             public void onOk(JSONObject result) {
                 String model = result.isNull("model3d") ? null : result.optString("model3d");
                 wareFragment = LimitWareFragment.newInstance(result.toString(), topicId, model);
-                getSupportFragmentManager().beginTransaction().add(R.id.fl_ware, wareFragment).commit();
+                getSupportFragmentManager().beginTransaction().add(R.id.fl_ware, wareFragment).commitAllowingStateLoss();
             }
 
             @Override

@@ -91,10 +91,9 @@ public class MultiSingleOptionFragment extends Fragment {
         expandLayout.setExpandListener(new ExpandableLayout.ExpandListener() {
             @Override
             public void expand() {
-                // Expanding always selects the first SKU and posts it, even if another page was
-                // selected before, so the summary text and listeners stay in step with a fresh
-                // default.
-                MultiSkuBean bean = skuList.get(0);
+                // Expanding selects the SKU on the pager's current page (the first one at the
+                // start) and posts it, so the summary text and listeners match what is shown.
+                MultiSkuBean bean = skuList.get(viewPager.getCurrentItem());
                 bean.setSelect(true);
                 tv_select.setText(bean.getTitle());
                 MultiSkuSelectEvent event = new MultiSkuSelectEvent(bean);
