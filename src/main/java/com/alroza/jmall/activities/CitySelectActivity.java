@@ -83,7 +83,7 @@ public class CitySelectActivity extends BaseActivity {
                             finish();
                         }
                     } else {
-                        // On a server error, the list and the loading dialog stay as they were.
+                        // On a server error, the list stays as it was.
                         LogUtil.i("城市  errorInfo : " + object.optJSONObject("error").optString("errorInfo"));
                         // A first-level pick whose children did not load is dropped again.
                         if (retFlag) {
@@ -95,8 +95,11 @@ public class CitySelectActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
 
-                // Skipped when finish() has already run on the path above.
+            @Override
+            public void onFinished() {
+                super.onFinished();
                 loadingDialog.dismiss();
             }
         });

@@ -539,11 +539,9 @@ public class BeingDesignerActivity extends BaseActivity implements View.OnClickL
                         // Success is taken as the absence of an "error" field; only then does the
                         // activity close.
                         if (jsonObject.isNull("error")){
-                            globalDialog.dismiss();
                             ToastUtils.showToast(context, "您已提交成功！我们会在您提交资料的五个工作日内与您联系.");
                             finish();
                         } else {
-                            globalDialog.dismiss();
                             ToastUtils.showToast(context, "提交失败");
                         }
                     } catch (JSONException e) {
@@ -554,8 +552,8 @@ public class BeingDesignerActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onFinished() {
                     super.onFinished();
-                    // The request dialog is closed on every outcome, while globalDialog closes
-                    // only when a response is parsed.
+                    // Both dialogs are closed on every outcome, a failed request included.
+                    globalDialog.dismiss();
                     loadDialog.dismiss();
                 }
             });

@@ -181,8 +181,11 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Dismissed only from onSuccess, so the dialog stays up if this callback never
-                // fires.
+            }
+
+            @Override
+            public void onFinished() {
+                super.onFinished();
                 loadingDialog.dismiss();
             }
         });
@@ -394,6 +397,11 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
+                                }
+
+                                @Override
+                                public void onFinished() {
+                                    super.onFinished();
                                     loadingDialog.dismiss();
                                 }
                             });
