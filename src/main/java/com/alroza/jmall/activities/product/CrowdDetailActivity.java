@@ -53,7 +53,7 @@ public class CrowdDetailActivity extends BaseActivity implements View.OnClickLis
                 String model = item.isNull("model3d") ? null : item.optString("model3d");
                 wareFragment = CrowdWareFragment.newInstance(result.toString(), fundingId, model,
                         info.optString("status"), info.optString("percent"), info.optInt("salesCount"));
-                getSupportFragmentManager().beginTransaction().add(R.id.fl_ware, wareFragment).commit();
+                getSupportFragmentManager().beginTransaction().add(R.id.fl_ware, wareFragment).commitAllowingStateLoss();
             }
 
             @Override

@@ -72,7 +72,7 @@ public class FlashDetailActivity extends BaseActivity implements View.OnClickLis
                 item = info;
                 String model = info.isNull("model3d") ? null : info.optString("model3d");
                 wareFragment = FlashWareFragment.newInstance(result.toString(), flashId, result.optLong("hms"), model, status, endDate);
-                getSupportFragmentManager().beginTransaction().add(R.id.fl_ware, wareFragment).commit();
+                getSupportFragmentManager().beginTransaction().add(R.id.fl_ware, wareFragment).commitAllowingStateLoss();
                 leftAmount = result.optInt("leftAmount");
                 setBuyState(status);
             }
